@@ -1,0 +1,5 @@
+package com.privelor.homecare.low;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,91 @@
+package com.privelor.homecare.low.controller;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.util.Log;
+
+import com.privelor.homecare.low.data.HomeCareApplication;
+
+import java.io.File;
+
+public class MakeBackupDB {
+	private File dataDirectory = Environment.getDataDirectory();
+	private File backupDB = new File(dataDirectory, "//data//com.privelor.homecare.low//databases//backup.db");
+	private HomeCareApplication appData;
+	private ProgressDialog mProgressBar;
+	private DataController dataController;
+
+	private int dataNum1;
+	private int dataNum2;
+	private int dataNum3;
+	private int dataNum4 = 0;
+
+	public MakeBackupDB(Context context, ProgressDialog progressBar) throws Exception {
+
+		this.appData = (HomeCareApplication) context;
+		this.mProgressBar = progressBar;
+
+		this.dataController = DataController.getDataController(context);
+
+		if (backupDB.exists()) {
+			backupDB.delete();
+		}
+
+		String id = appData.getId();
+
+		BackUpDataController backupDB = new BackUpDataController(context, "backup.db", null, 1);
+
+		Cursor tempCursor = dataController.getTempData(id);
+		Cursor loveCursor = dataController.getLoveData(id);
+		Cursor mensCursor = dataController.getMenstruation(id);
+		Cursor scaleCursor = dataController.selectScale(id);
+
+		Log.e("mtome",
+				id+" / "
+				+appData.getAge()+" / "
+				+appData.getEmail());
+		
+		backupDB.insertUser(id, appData.getPassword(), appData.getAge(), appData.getGener(), appData.getHeight(),
+				appData.getEmail(), appData.getMonth(), appData.getDay());
+
+		for (int i = 0; i < tempCursor.getCount(); i++) {
+ 
+			tempCursor.moveToPosition(i);
+			Log.d("bada2", "백업 생성 :" + i);
+			dataNum1 = i+1;
+			mProgressBar.setProgress(dataNum1);
+			backupDB.insertData(id, tempCursor.getString(1), tempCursor.getString(2), tempCursor.getString(3));
+		}
+		for (int i = 0; i < loveCursor.getCount(); i++) {
+			loveCursor.moveToPosition(i);
+			dataNum2 = i + 1;
+			mProgressBar.setProgress(dataNum1 + dataNum2);
+			backupDB.insertLove(id, loveCursor.getString(1));
+		}
+
+		for (int i = 0; i < mensCursor.getCount(); i++) {
+			mensCursor.moveToPosition(i);
+			dataNum3 = i + 1;
+			mProgressBar.setProgress(dataNum1 + dataNum2 + dataNum3);
+			backupDB.insertMenstruation(id, mensCursor.getString(1));
+		}
+
+		for (int i = 0; i < scaleCursor.getCount(); i++) {
+			scaleCursor.moveToPosition(i);
+			dataNum4 = i + 1;
+			mProgressBar.setProgress(dataNum1 + dataNum2 + dataNum3 + dataNum4);
+			backupDB.insertScale(id, Long.parseLong(scaleCursor.getString(1)),
+					 Double.parseDouble(scaleCursor.getString(2)),
+					 Double.parseDouble(scaleCursor.getString(3)),
+					 Double.parseDouble(scaleCursor.getString(4)),
+					 Double.parseDouble(scaleCursor.getString(5)),
+					 Double.parseDouble(scaleCursor.getString(6)), Integer.parseInt(scaleCursor.getString(7)),
+					 Integer.parseInt(scaleCursor.getString(8)),  Double.parseDouble(scaleCursor.getString(9)));
+		}
+
+
+	}
+
+}
