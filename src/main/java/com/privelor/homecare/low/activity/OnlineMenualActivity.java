@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 
 public class OnlineMenualActivity extends Activity {
 	private WebView wv;
@@ -25,7 +26,7 @@ public class OnlineMenualActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		// 클라이언트 설정
 		wv.setWebViewClient(new OnlineManualWebView());
-		wv.loadUrl("http://203.0.113.10:2305/HomeCareMenual/index.jsp");
+		wv.loadUrl(HOMECARE.URL_MANUAL);
 
 	}
 

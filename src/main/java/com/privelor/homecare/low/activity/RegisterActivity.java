@@ -40,6 +40,7 @@ import com.privelor.homecare.low.controller.IOnHandlerMessage;
 import com.privelor.homecare.low.controller.MakeBackupDB;
 import com.privelor.homecare.low.controller.RestoreDataController;
 import com.privelor.homecare.low.controller.WeakRefHandler;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.io.BufferedInputStream;
@@ -202,6 +203,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
     private void init() {
 
         dataController = DataController.getDataController(getApplicationContext());
+        backupDB = getDatabasePath("backup.db");
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         getIntent();
@@ -695,7 +697,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         public void run() {
 
             handler.sendEmptyMessage(59);
-            String serverIp = "203.0.113.10";
+            String serverIp = HOMECARE.URL_DATA;
             Socket socket = null;
 
             try {
@@ -785,10 +787,10 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
             try {
                 URL url = new URL((String
-                        .format("http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDuplicateUser_ID.jsp?userID=%s", URLEncoder.encode(RegisterActivity.this.id, "UTF-8"))));
+                        .format(HOMECARE.URL_INSERT_ID, URLEncoder.encode(RegisterActivity.this.id, "UTF-8"))));
 
                 Log.e("mtome", "url : " + (String
-                        .format("http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDuplicateUser_ID.jsp?userID=%s", RegisterActivity.this.id)));
+                        .format(HOMECARE.URL_INSERT_ID, RegisterActivity.this.id)));
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
@@ -826,10 +828,10 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
             try {
                 URL url = new URL(
-                        (String.format("http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDuplicateUser_Email.jsp?userEmail=%s",
+                        (String.format(HOMECARE.URL_INSERT_EMAIL,
                                 URLEncoder.encode(RegisterActivity.this.email, "UTF-8"))));
 
-                Log.e("mtome", "url : " + (String.format("http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDuplicateUser_Email.jsp?userEmail=%s",
+                Log.e("mtome", "url : " + (String.format(HOMECARE.URL_INSERT_EMAIL,
                         RegisterActivity.this.email)));
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -870,11 +872,11 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             try {
 
 
-                URL url = new URL(String.format("http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberJoinRecieve.jsp?userID=%s&userPassword=%s&userEmail=%s",
+                URL url = new URL(String.format(HOMECARE.URL_INSERT_USER,
                         URLEncoder.encode(RegisterActivity.this.id, "UTF-8"), URLEncoder.encode(RegisterActivity.this.pw, "UTF-8"), URLEncoder.encode(RegisterActivity.this.email, "UTF-8")));
 
                 // the password is masked in the log
-                Log.e("mtome", "url : " + String.format("http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberJoinRecieve.jsp?userID=%s&userPassword=%s&userEmail=%s", RegisterActivity.this.id, "****", RegisterActivity.this.email));
+                Log.e("mtome", "url : " + String.format(HOMECARE.URL_INSERT_USER, RegisterActivity.this.id, "****", RegisterActivity.this.email));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
 
@@ -936,7 +938,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         @Override
         public void run() {
 
-            String serverIp = "203.0.113.10";
+            String serverIp = HOMECARE.URL_DATA;
             Socket socket = null;
 
             try {

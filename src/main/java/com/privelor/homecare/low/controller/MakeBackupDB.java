@@ -24,6 +24,7 @@ public class MakeBackupDB {
 
 	public MakeBackupDB(Context context, ProgressDialog progressBar) throws Exception {
 
+		this.backupDB = context.getDatabasePath("backup.db");
 		this.appData = (HomeCareApplication) context;
 		this.mProgressBar = progressBar;
 

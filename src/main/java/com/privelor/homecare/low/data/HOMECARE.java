@@ -1,8 +1,9 @@
 package com.privelor.homecare.low.data;
 
 public interface HOMECARE {
-	public String URL_DATA = "203.0.113.10";
-	public String JSP_URL_DATA = "http://203.0.113.10:2302";
+	// the server's host: the system property homecare.server, or the maker's address
+	public String URL_DATA = System.getProperty("homecare.server", "203.0.113.10");
+	public String JSP_URL_DATA = "http://" + URL_DATA + ":2302";
 
 	// Preferenc page's key and string
 
@@ -21,7 +22,7 @@ public interface HOMECARE {
 	public final String URL_REGISTER = "http://203.0.113.20:8020/Thermometer/AppJoinAction?id=%s&password=%s&name=%s&tel=%s&year=%s&month=%s&day=%s&email=%s";
 	public final String URL_INTERVAL_TEMP = "http://203.0.113.20:8020/Thermometer/conmeasure?id=%s&time=%s&temp=%s&tag=%s";
 	public final String URL_TEMP = "http://203.0.113.20:8020/Thermometer/measure?id=%s&time=%s&temp=%s&tag=%s";
-	public final String URL_MANUAL = "http://203.0.113.10:2305/HomeCareMenual/index.jsp";
+	public final String URL_MANUAL = "http://" + URL_DATA + ":2305/HomeCareMenual/index.jsp";
 
 	public final String ID_CHECK_RESPONSE_FAIL = "IDFAIL";
 	public final String ID_CHECK_RESPONSE_SUCCESS = "IDSUCCESS";
@@ -55,14 +56,14 @@ public interface HOMECARE {
 	public final String URL_REMOVE_LOVE = "http://203.0.113.20:8020/Thermometer/relationdelete?id=%s&day=%s";
 	public final String URL_REMOVE_TEMP = "http://203.0.113.20:8020/Thermometer/measuredelete?id=%s&time=%s";
 	public final String URL_UPDATE_TAG = "http://203.0.113.20:8020/Thermometer/measureupdate?id=%s&time=%s&tag=%s";
-	public final String URL_INSERT_ID="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDuplicateUser_ID.jsp?userID=%s";
-	public final String URL_INSERT_EMAIL="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDuplicateUser_Email.jsp?userEmail=%s";
-	public final String URL_INSERT_USER="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberJoinRecieve.jsp?userID=%s&userPassword=%s&userEmail=%s";
-	public final String URL_LOGIN_USER="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberLoginJoin.jsp?userID=%s&userPassword=%s";
-	public final String URL_USER_INFO_CHANGE="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberInfoChange.jsp?userID=%s&userPassword=%s&userEmail=%s";
-	public final String URL_CHANGE_EMAIL="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/changeEMailRecieve.jsp?userID=%s&userPassword=%s&userEmail=%s";
-	public final String URL_SEND_EMAIL="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberForGotPass.jsp?userEmail=%s";
-	public final String URL_DELETE_USER="http://203.0.113.10:2302/HomeCareServerJSP/MainContant/memberDeleteRecieve.jsp?userID=%s&userPassword=%s";
+	public final String URL_INSERT_ID=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberDuplicateUser_ID.jsp?userID=%s";
+	public final String URL_INSERT_EMAIL=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberDuplicateUser_Email.jsp?userEmail=%s";
+	public final String URL_INSERT_USER=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberJoinRecieve.jsp?userID=%s&userPassword=%s&userEmail=%s";
+	public final String URL_LOGIN_USER=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberLoginJoin.jsp?userID=%s&userPassword=%s";
+	public final String URL_USER_INFO_CHANGE=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberInfoChange.jsp?userID=%s&userPassword=%s&userEmail=%s";
+	public final String URL_CHANGE_EMAIL=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/changeEMailRecieve.jsp?userID=%s&userPassword=%s&userEmail=%s";
+	public final String URL_SEND_EMAIL=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberForGotPass.jsp?userEmail=%s";
+	public final String URL_DELETE_USER=JSP_URL_DATA + "/HomeCareServerJSP/MainContant/memberDeleteRecieve.jsp?userID=%s&userPassword=%s";
 
 	// Number for handler case value
 

@@ -1,0 +1,6 @@
+package com.privelor.homecare.low.activity;
+
+import android.app.Activity;
+
+public class ScaleAccountSettingActivity extends Activity {
+}
