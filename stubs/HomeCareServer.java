@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's HomeCare server, which can't be had here.
- * It serves, on 127.0.0.1, what the app calls and nothing more:
+ * It serves, on 127.0.0.1 (or the host the system property homecare.server names), what the app calls and nothing more:
  *   port 2302  the member pages under /HomeCareServerJSP/MainContant/ (answers SUCCESS or NOT)
  *   port 9653  backup upload   (writeUTF id, password, email, yyyyMMdd, then the file's bytes)
  *   port 9654  backup download (writeUTF id, password, email; the stored backup comes back)
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HomeCareServer {
-	public static final String HOST = "127.0.0.1";
+	public static final String HOST = System.getProperty("homecare.server", "127.0.0.1");
 
 	static class Member {
 		String password, email, backupDate;

@@ -334,6 +334,7 @@ public class LoginActivity extends Activity implements IOnHandlerMessage {
 				appData.setDay(cursor.getString(7));
 				cursor.close();
 				appData.setRememberMe(cb_remember_me.isChecked());
+				appData.commit();
 
 				if (appData.getDefaultApp()) {
 					startActivity(new Intent(LoginActivity.this, MainTabActivityVolumeButler.class));

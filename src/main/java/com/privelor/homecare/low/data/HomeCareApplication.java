@@ -96,6 +96,7 @@ public class HomeCareApplication extends Application {
 		editor.putString(HOMECARE.SETTIME_END, getSet_time_end());
 		
 		editor.putBoolean(HOMECARE.PREF_DEFAULT, getDefaultApp());
+		editor.putBoolean(HOMECARE.PREF_REMEMBER_ME, isRememberMe());
 		editor.apply();
 	}
 
