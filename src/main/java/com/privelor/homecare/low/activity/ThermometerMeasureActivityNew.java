@@ -334,8 +334,8 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 	}
 
 	private void findPWMDuty(double[] dData) {
-		boolean bHigh = false;
-		boolean bLow = false;
+		boolean bHigh = dData[0] > limitedMaxPWM;
+		boolean bLow = dData[0] < limitedMinPWM;
 		boolean downFind = false;
 		boolean upFind = false;
 		int nHigh = 0;
