@@ -109,7 +109,7 @@ public class AccountSettingTest extends AppTest {
 		Spinner year = a.findViewById(R.id.sp_update_register_year), month = a.findViewById(R.id.sp_update_register_month),
 				day = a.findViewById(R.id.sp_update_register_day), height = a.findViewById(R.id.sp_update_register_height);
 		assertEquals(String.valueOf(YEAR - 30), year.getSelectedItem());
-		assertEquals(3, month.getSelectedItem());
+		assertEquals("3", month.getSelectedItem());
 		assertEquals(15, day.getSelectedItem());
 		assertEquals("160", height.getSelectedItem());
 		assertEquals("acctsave@example.com", ((EditText) a.findViewById(R.id.ed_update_register_email)).getText().toString());

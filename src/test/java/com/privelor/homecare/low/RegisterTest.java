@@ -51,6 +51,7 @@ public class RegisterTest extends AppTest {
 		type(a, R.id.ed_register_email1, email);
 		((RadioButton) a.findViewById(R.id.rb_woman)).setChecked(true);
 		((Spinner) a.findViewById(R.id.sp_register_year)).setSelection(20);
+		((Spinner) a.findViewById(R.id.sp_register_month)).setSelection(2);
 		idle();
 		((Spinner) a.findViewById(R.id.sp_register_day)).setSelection(14);
 		((Spinner) a.findViewById(R.id.sp_register_height)).setSelection(45);
@@ -112,6 +113,7 @@ public class RegisterTest extends AppTest {
 		assertEquals("00", user.getString(3));
 		assertEquals(165, user.getInt(4));
 		assertEquals("regjoin01@example.com", user.getString(5));
+		assertEquals("03", user.getString(6));
 		assertEquals("15", user.getString(7));
 		await(() -> download("regjoin01", "secret1", "regjoin01@example.com").length > 0);
 	}

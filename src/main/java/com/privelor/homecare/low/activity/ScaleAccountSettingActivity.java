@@ -213,11 +213,6 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 			yearStr.add(Integer.toString(i));
 		}
 
-		ArrayList<Integer> months = new ArrayList<Integer>();
-		for (int i = 1; i <= 12; i++) {
-			months.add(i);
-		}
-
 		final ArrayList<String> mHeight = new ArrayList<String>();
 		for (int i = 120; i <= 200; i++) {
 			mHeight.add(Integer.toString(i));
@@ -239,9 +234,6 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 			}
 		});
 
-		ArrayAdapter<Integer> monthAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, months);
-		monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp_birth_month.setAdapter(monthAdapter);
 		select(sp_birth_month, Integer.parseInt(birth_month) - 1);
 		sp_birth_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
