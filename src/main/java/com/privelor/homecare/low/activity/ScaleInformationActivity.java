@@ -1129,7 +1129,7 @@ public class ScaleInformationActivity extends Activity {
 
 
 
-			if(userScaleCursor.getCount() > 2){
+			if(userScaleCursor.getCount() >= 2){
 
 				userScaleCursor.moveToPrevious();
 				weight = userScaleCursor.getString(2);   // 체중
