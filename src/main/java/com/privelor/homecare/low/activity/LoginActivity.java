@@ -27,6 +27,7 @@ import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -210,6 +211,28 @@ public class LoginActivity extends Activity implements IOnHandlerMessage {
 	}
 
 	/**
+	 * 서버 페이지를 불러 SUCCESS / NOT 을 읽는다.
+	 */
+	static String request(String page) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();
+		conn.connect();
+
+		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		String line = null;
+
+		String mResult = "";
+		while ((line = reader.readLine()) != null) {
+			if (line.contains("SUCCESS")) {
+				mResult = "SUCCESS";
+			} else if (line.contains("NOT")) {
+				mResult = "NOT";
+			}
+		}
+		reader.close();
+		return mResult;
+	}
+
+	/**
 	 * 서버의 회원 정보로 로그인한다.
 	 */
 	private Thread loginThread = new Thread() {
@@ -219,27 +242,11 @@ public class LoginActivity extends Activity implements IOnHandlerMessage {
 			handler.sendEmptyMessage(HOMECARE.HANDLER_LOGIN_LOGINNING);
 
 			try {
-				URL url = new URL(String.format(HOMECARE.URL_LOGIN_USER,
-						URLEncoder.encode(LoginActivity.this.id, "UTF-8"), URLEncoder.encode(LoginActivity.this.pw, "UTF-8")));
-
 				// the password is masked in the log
 				Log.e("mtome", "url : " + String.format(HOMECARE.URL_LOGIN_USER, LoginActivity.this.id, "****"));
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.connect();
-
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String line = null;
-
-				String mResult = "";
-				while ((line = reader.readLine()) != null) {
-					if (line.contains("SUCCESS")) {
-						mResult = "SUCCESS";
-					} else if (line.contains("NOT")) {
-						mResult = "NOT";
-					}
-				}
-				reader.close();
+				String mResult = request(String.format(HOMECARE.URL_LOGIN_USER,
+						URLEncoder.encode(LoginActivity.this.id, "UTF-8"), URLEncoder.encode(LoginActivity.this.pw, "UTF-8")));
 
 				if (mResult.equals("SUCCESS")) {
 					handler.sendEmptyMessage(HOMECARE.HANDLER_LOGIN_SUCCESS);
@@ -263,26 +270,10 @@ public class LoginActivity extends Activity implements IOnHandlerMessage {
 		public void run() {
 
 			try {
-				URL url = new URL(String.format(HOMECARE.URL_SEND_EMAIL,
-						URLEncoder.encode(LoginActivity.this.email, "UTF-8")));
-
 				Log.e("mtome", "url : " + String.format(HOMECARE.URL_SEND_EMAIL, LoginActivity.this.email));
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.connect();
-
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String line = null;
-
-				String mResult = "";
-				while ((line = reader.readLine()) != null) {
-					if (line.contains("SUCCESS")) {
-						mResult = "SUCCESS";
-					} else if (line.contains("NOT")) {
-						mResult = "NOT";
-					}
-				}
-				reader.close();
+				String mResult = request(String.format(HOMECARE.URL_SEND_EMAIL,
+						URLEncoder.encode(LoginActivity.this.email, "UTF-8")));
 
 				if (mResult.equals("SUCCESS")) {
 					handler.sendEmptyMessage(HOMECARE.HANDLER_SEND_EMAIL_SUCCESS);

@@ -1005,7 +1005,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
      *
      * @param email
      */
-    private boolean hasAt(String email) {
+    static boolean hasAt(String email) {
         boolean mState = false;
 
         if (email.contains("@")) {

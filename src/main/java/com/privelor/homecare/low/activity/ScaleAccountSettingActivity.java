@@ -38,15 +38,11 @@ import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -409,19 +405,6 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 		return state_wifi.isConnected();
 	}
 
-	/**
-	 * 이메일에 '@'가 정확히 하나 있고 그 앞뒤로 나뉘는지 확인한다.
-	 */
-	private boolean hasAt(String email) {
-		int cnt = 0;
-		for (int i = 0; i < email.length(); i++) {
-			if (email.charAt(i) == '@') {
-				cnt += 1;
-			}
-		}
-		return cnt == 1 && email.split("@").length == 2;
-	}
-
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
@@ -458,7 +441,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 						displayDialog(55);
 					} else if (newEmail.length() < 10 || newEmail.length() > 30) {
 						displayDialog(57);
-					} else if (!hasAt(newEmail)) {
+					} else if (!RegisterActivity.hasAt(newEmail)) {
 						displayDialog(90);
 					} else if (!checkNetwordState()) {
 						displayDialog(67);
@@ -516,34 +499,12 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 		return dialog;
 	}
 
-	/**
-	 * 서버 페이지를 불러 SUCCESS / NOT 을 읽는다.
-	 */
-	private String request(String page) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();
-		conn.connect();
-
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String line = null;
-
-		String mResult = "";
-		while ((line = reader.readLine()) != null) {
-			if (line.contains("SUCCESS")) {
-				mResult = "SUCCESS";
-			} else if (line.contains("NOT")) {
-				mResult = "NOT";
-			}
-		}
-		reader.close();
-		return mResult;
-	}
-
 	private Thread updateUserInfoThread = new Thread() {
 		@Override
 		public void run() {
 			handler.sendEmptyMessage(59);
 			try {
-				String mResult = request(String.format(HOMECARE.URL_USER_INFO_CHANGE, URLEncoder.encode(id, "UTF-8"),
+				String mResult = LoginActivity.request(String.format(HOMECARE.URL_USER_INFO_CHANGE, URLEncoder.encode(id, "UTF-8"),
 						URLEncoder.encode(pw, "UTF-8"), URLEncoder.encode(newEmail, "UTF-8")));
 
 				if (mResult.equals("SUCCESS")) {
@@ -563,7 +524,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 		public void run() {
 			handler.sendEmptyMessage(59);
 			try {
-				String mResult = request(String.format(HOMECARE.URL_DELETE_USER, URLEncoder.encode(id, "UTF-8"),
+				String mResult = LoginActivity.request(String.format(HOMECARE.URL_DELETE_USER, URLEncoder.encode(id, "UTF-8"),
 						URLEncoder.encode(password, "UTF-8")));
 
 				if (mResult.equals("SUCCESS")) {
