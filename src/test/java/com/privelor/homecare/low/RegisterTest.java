@@ -115,6 +115,9 @@ public class RegisterTest extends AppTest {
 		assertEquals("regjoin01@example.com", user.getString(5));
 		assertEquals("03", user.getString(6));
 		assertEquals("15", user.getString(7));
+		Cursor users = data.selectUser();
+		assertTrue(users.moveToFirst());
+		assertEquals("regjoin01", users.getString(0));
 		await(() -> download("regjoin01", "secret1", "regjoin01@example.com").length > 0);
 	}
 
@@ -190,6 +193,20 @@ public class RegisterTest extends AppTest {
 		assertEquals(20240301071000L, scale.getLong(1));
 		assertEquals(61.5, scale.getDouble(2), 0);
 		assertEquals(1350, scale.getInt(8));
+	}
+
+	@Test
+	public void aDownloadThatIsNotADatabaseFailsAndKeepsTheLocalRows() throws Exception {
+		String id = "regjunk01", email = "regjunk01@example.com";
+		register(id, email);
+		data.insertData(id, "2024-03-01 07:10:00", "36.6", "morning");
+		Files.write(app.getDatabasePath("junk.db").toPath(), "server error".getBytes());
+		upload(id, email, "junk.db");
+
+		restore(id, "secret1", email);
+		say(text(R.string.restore_fail));
+		assertEquals(1, data.selectFindUser(id).getCount());
+		assertEquals(1, data.getTempData(id).getCount());
 	}
 
 	@Test

@@ -217,18 +217,19 @@ public class LoginActivity extends Activity implements IOnHandlerMessage {
 		HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();
 		conn.connect();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String line = null;
-
 		String mResult = "";
-		while ((line = reader.readLine()) != null) {
-			if (line.contains("SUCCESS")) {
-				mResult = "SUCCESS";
-			} else if (line.contains("NOT")) {
-				mResult = "NOT";
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				if (line.contains("SUCCESS")) {
+					mResult = "SUCCESS";
+				} else if (line.contains("NOT")) {
+					mResult = "NOT";
+				}
 			}
+		} finally {
+			conn.disconnect();
 		}
-		reader.close();
 		return mResult;
 	}
 

@@ -806,6 +806,8 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                         mResult = "NOT";
                     }
                 }
+                reader.close();
+                conn.disconnect();
 
                 if (mResult.equals("SUCCESS")) {
                     Log.d("bada2", "ID SUCCESS");
@@ -814,6 +816,8 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     Log.d("bada2", "ID NOT 1");
                     handler.sendEmptyMessage(73);
 
+                } else {
+                    handler.sendEmptyMessage(72);
                 }
             } catch (Exception e) {
                 Log.d("bada2", "ID FAIL : " +e);
@@ -848,6 +852,8 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                         mResult = "NOT";
                     }
                 }
+                reader.close();
+                conn.disconnect();
 
                 if (mResult.equals("SUCCESS")) {
                     Log.d("bada2", "EMAIL SUCCESS");
@@ -856,6 +862,8 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     Log.d("bada2", "NOT");
                     handler.sendEmptyMessage(75);
 
+                } else {
+                    handler.sendEmptyMessage(74);
                 }
             } catch (Exception e) {
                 Log.d("bada2", "FAIL 2");
@@ -892,13 +900,15 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     }else if (line.contains("MAILFAIL")){
                         mResult = "MAILFAIL";}
                 }
+                reader.close();
+                conn.disconnect();
 
 
                 Log.d("bada2", "로그인 : " +mResult);
 
                 if(mResult.equals("SUCCESS")){
                     handler.sendEmptyMessage(76);
-                } else if(mResult.equals("MAILFAIL")){
+                } else {
                     handler.sendEmptyMessage(77);
                 }
 
@@ -963,17 +973,16 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 dos.writeUTF(email);
                 dos.writeUTF(DateStr);
 
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(backupDB));
+                try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(backupDB))) {
+                    byte[] data = new byte[dbFileSize];
+                    int len;
+                    while ((len = bis.read(data)) != -1) {
+                        dos.write(data, 0, len);
 
-                byte[] data = new byte[dbFileSize];
-                int len;
-                while ((len = bis.read(data)) != -1) {
-                    dos.write(data, 0, len);
-
+                    }
                 }
 
                 dos.flush();
-                bis.close();
                 dos.close();
 
                 handler.sendEmptyMessage(62);
@@ -1072,6 +1081,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                                 }
                             }
                         }
+                        cursorId.close();
 
                         if (idChk) {
                             if (checkNetwordState()) {
@@ -1124,35 +1134,37 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         public void run() {
             Log.d("bada2", "여기까지는 온다");
             handler.sendEmptyMessage(98);
-            dataController.deleteUser(receiveIdStr);
-            dataController.deleteScaleUserData(receiveIdStr);
-            dataController.deleteData(receiveIdStr);
-            dataController.deleteLove(receiveIdStr);
-            dataController.deleteMenstruation(receiveIdStr);
-
-            File backupDB = new File(auraDataFolderPath + "HomaCareDataBase.db");
-            String path = backupDB.getPath();
-            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
-
-            Cursor cursorScale = database.query(true, "Scale",
-                    new String[]{"Name as _id", "Day", "Weight", "Bone", "BodyFat", "MuscleMass", "BodyWater", "VisceralFat", "Bmr", "Bmi"}, null, null,
-                    null, null, null, null);
-
-            Cursor cursorData = database.query(true, "Data", new String[]{"Name as _id", "Time", "Temp", "Tag"},
-                    null, null, null, null, null, null);
-
-            Cursor cursorLove = database.query(true, "Love", new String[]{"Name as _id", "Time"}, null, null, null,
-                    null, null, null);
-
-            Cursor cursorMenstruation = database.query(true, "Menstruation", new String[]{"Name as _id", "Time"},
-                    null, null, null, null, null, null);
-
-            int dataSum = cursorScale.getCount() + cursorData.getCount() + cursorLove.getCount()
-                    + cursorMenstruation.getCount();
-
-            progressBar.setMax(dataSum);
 
             try {
+                File backupDB = new File(auraDataFolderPath + "HomaCareDataBase.db");
+                String path = backupDB.getPath();
+                database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+
+                Cursor cursorScale = database.query(true, "Scale",
+                        new String[]{"Name as _id", "Day", "Weight", "Bone", "BodyFat", "MuscleMass", "BodyWater", "VisceralFat", "Bmr", "Bmi"}, null, null,
+                        null, null, null, null);
+
+                Cursor cursorData = database.query(true, "Data", new String[]{"Name as _id", "Time", "Temp", "Tag"},
+                        null, null, null, null, null, null);
+
+                Cursor cursorLove = database.query(true, "Love", new String[]{"Name as _id", "Time"}, null, null, null,
+                        null, null, null);
+
+                Cursor cursorMenstruation = database.query(true, "Menstruation", new String[]{"Name as _id", "Time"},
+                        null, null, null, null, null, null);
+
+                int dataSum = cursorScale.getCount() + cursorData.getCount() + cursorLove.getCount()
+                        + cursorMenstruation.getCount();
+
+                progressBar.setMax(dataSum);
+
+                // the local rows go only once the download has been read as a database
+                dataController.deleteUser(receiveIdStr);
+                dataController.deleteScaleUserData(receiveIdStr);
+                dataController.deleteData(receiveIdStr);
+                dataController.deleteLove(receiveIdStr);
+                dataController.deleteMenstruation(receiveIdStr);
+
                 RestoreDataController rdc = new RestoreDataController(getApplicationContext(), null, null, 1);
 
                 rdc.insertUser(dataController);
@@ -1160,6 +1172,11 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 rdc.insertData(dataController, progressBar, cursorData);
                 rdc.insertLove(dataController, progressBar, cursorLove);
                 rdc.insertMenstruation(dataController, progressBar, cursorMenstruation);
+                cursorScale.close();
+                cursorData.close();
+                cursorLove.close();
+                cursorMenstruation.close();
+                database.close();
                 handler.sendEmptyMessage(99);
             } catch (Exception e) {
                 Log.d("mtome", "복원실패!!");

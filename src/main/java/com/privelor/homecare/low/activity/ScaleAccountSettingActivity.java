@@ -138,6 +138,15 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 		isRunningApp = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		connectUpdateThreadExecutor.shutdown();
+		connectDeleteThreadExecutor.shutdown();
+		mSocketServerDBUpExecutor.shutdown();
+	}
+
 	/**
 	 * 로그인한 사용자의 정보를 User 테이블에서 읽어 화면에 보여주고 각 컨트롤을 초기화한다.
 	 */
@@ -473,10 +482,16 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										progressBar.setProgress(0);
-										progressBar.setMax(dataController.getTempData(id).getCount()
-												+ dataController.getLoveData(id).getCount()
-												+ dataController.getMenstruation(id).getCount()
-												+ dataController.selectScale(id).getCount());
+										Cursor temp = dataController.getTempData(id);
+										Cursor love = dataController.getLoveData(id);
+										Cursor mens = dataController.getMenstruation(id);
+										Cursor scale = dataController.selectScale(id);
+										progressBar.setMax(temp.getCount() + love.getCount() + mens.getCount()
+												+ scale.getCount());
+										temp.close();
+										love.close();
+										mens.close();
+										scale.close();
 										mSocketServerDBUpExecutor.execute(databaseFileUpThread);
 									}
 								});
@@ -567,16 +582,15 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 				dos.writeUTF(email);
 				dos.writeUTF(DateStr);
 
-				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(backupDB));
-
-				byte[] data = new byte[dbFileSize];
-				int len;
-				while ((len = bis.read(data)) != -1) {
-					dos.write(data, 0, len);
+				try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(backupDB))) {
+					byte[] data = new byte[dbFileSize];
+					int len;
+					while ((len = bis.read(data)) != -1) {
+						dos.write(data, 0, len);
+					}
 				}
 
 				dos.flush();
-				bis.close();
 				dos.close();
 
 				handler.sendEmptyMessage(70);

@@ -103,6 +103,15 @@ public class TitleActivity extends Activity {
 		isRunningApp = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// left during the splash: the login screen is not started after it
+		if (mStartCDT != null) {
+			mStartCDT.cancel();
+		}
+	}
+
 	private void deviceCheck(String deviceModel) {
 		if (deviceModel.contains("MT7")) {
 			// mt70 - pwm reverse

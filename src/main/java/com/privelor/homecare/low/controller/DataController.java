@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DataController extends SQLiteOpenHelper {
 	private static final String CREATE_USER_TABLE = "create table User(" + "Name text not null, " + "Password text not null, "
 			+ "Age integer not null, " + "Gender text not null, " + "Height integer not null, " + "Email text not null, "
-			+ "Month text not null, " + "Day text not null)";
+			+ "Month text not null, " + "Day text not null, " + "Menstruation text default null)";
 	private static final String CREATE_DATA_TABLE = "create table Data(" + "Name text not null, " + "Time text not null, "
 			+ "Temp text not null, " + "Tag text default null, " + "primary key(Name, Time))";
 	private static final String CREATE_LOVE_TABLE = "create table Love(" + "Name text not null, " + "Time text not null, "
@@ -29,7 +29,7 @@ public class DataController extends SQLiteOpenHelper {
 
 	public static DataController getDataController(Context context) {
 		if (instance == null) {
-			instance = new DataController(context, "thermo.db", null, 1);
+			instance = new DataController(context, "thermo.db", null, 2);
 		}
 
 		return instance;
@@ -50,7 +50,10 @@ public class DataController extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+		// version 2: the User table's Menstruation column, which selectUser and updateUser use
+		if (oldVersion < 2) {
+			db.execSQL("alter table User add column Menstruation text default null");
+		}
 	}
 
 	@Override
@@ -262,8 +265,10 @@ public class DataController extends SQLiteOpenHelper {
 	public String getTimeStamp() {
 		Cursor cursor = database.rawQuery("select datetime('now', 'localtime')", null);
 		cursor.moveToFirst();
+		String timeStamp = cursor.getString(0);
+		cursor.close();
 
-		return cursor.getString(0);
+		return timeStamp;
 	}
 
 	public long insertUser(String userName, String passward, int age, String gender, int height, String email,

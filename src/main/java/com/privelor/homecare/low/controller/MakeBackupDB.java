@@ -85,6 +85,11 @@ public class MakeBackupDB {
 					 Double.parseDouble(scaleCursor.getString(6)), Integer.parseInt(scaleCursor.getString(7)),
 					 Integer.parseInt(scaleCursor.getString(8)),  Double.parseDouble(scaleCursor.getString(9)));
 		}
+		tempCursor.close();
+		loveCursor.close();
+		mensCursor.close();
+		scaleCursor.close();
+		backupDB.close();
 
 
 	}

@@ -23,9 +23,10 @@ public class RestoreDataController {
 
 	public void insertUser(DataController dataController) throws Exception {
 		String[] columns = new String[] { "Name", "Password", "Age", "Gender", "Height", "Email", "Month", "Day" };
-		Cursor userCursor = database.query(true, "User", columns, null, null, null, null, null, null);
+		Cursor userCursor = null;
 
 		try {
+			userCursor = database.query(true, "User", columns, null, null, null, null, null, null);
 			if (userCursor.getCount() == 0) {
 				throw new Exception("no user in the backup");
 			}
@@ -37,7 +38,9 @@ public class RestoreDataController {
 						userCursor.getString(6), userCursor.getString(7)));
 			}
 		} finally {
-			userCursor.close();
+			if (userCursor != null) {
+				userCursor.close();
+			}
 			database.close();
 		}
 	}
