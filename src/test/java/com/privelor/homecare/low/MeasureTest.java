@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MeasureTest extends AppTest {
@@ -39,7 +40,8 @@ public class MeasureTest extends AppTest {
 	 * app's body curve turns into 36.7 C. The wave runs already when recording starts: the first read begins
 	 * 1000 samples into a high pulse.
 	 */
-	private static final int PERIOD = 4410, HIGH = 1616, PHASE = 1000;
+	private static final int PERIOD = 4410, PHASE = 1000;
+	private int high = 1616;
 
 	private final AtomicInteger reads = new AtomicInteger();
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -57,7 +59,7 @@ public class MeasureTest extends AppTest {
 			public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
 				recorder = record;
 				for (int i = offset; i < offset + size; i += 2) {
-					short v = (short) ((sample[0]++ + PHASE) % PERIOD < HIGH ? 16000 : -16000);
+					short v = (short) ((sample[0]++ + PHASE) % PERIOD < high ? 16000 : -16000);
 					buf[i] = (byte) v;
 					buf[i + 1] = (byte) (v >> 8);
 				}
@@ -176,5 +178,55 @@ public class MeasureTest extends AppTest {
 			click(m, R.id.bt_vol_down);
 		}
 		assertEquals("9", vol.getText().toString());
+	}
+
+	/** Runs a started countdown to its result, a second at a time. */
+	private void countDown() throws Exception {
+		idle();
+		after(1000);
+		await(() -> reads.get() >= 11);
+		for (int i = 0; i < 3; i++) {
+			after(1000);
+		}
+	}
+
+	@Test
+	public void aSecondStartWithinTheCountdownIsIgnoredAndTheReadingIsSavedWithAPoint() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ThermometerMeasureActivityNew m = measure();
+			click(m, R.id.btn_measure_start);
+			after(500);
+			click(m, R.id.btn_measure_start);
+			countDown();
+			assertEquals(1, players.size());
+			assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+			assertEquals("36.7", shown(m));
+			click(m, R.id.btn_measure_save);
+			try (Cursor c = data.getTempData("measure1")) {
+				c.moveToFirst();
+				assertEquals("36.7", c.getString(c.getColumnIndex("Temp")));
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void objectTemperaturesBelowTenShowTheirDigitsAndBelowZeroTheRangeError() throws Exception {
+		app.setAdminMode(true);
+		ThermometerMeasureActivityNew m = measure();
+		high = 1160; // 5.0 C
+		m.findViewById(R.id.btn_measure_start).performLongClick();
+		countDown();
+		assertEquals("05.0", shown(m));
+		high = 1000; // -5.5 C
+		reads.set(0);
+		m = measure();
+		m.findViewById(R.id.btn_measure_start).performLongClick();
+		countDown();
+		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_out_error).getVisibility());
+		assertEquals(View.GONE, m.findViewById(R.id.ll_number_group).getVisibility());
 	}
 }

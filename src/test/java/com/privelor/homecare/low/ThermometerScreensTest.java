@@ -215,6 +215,22 @@ public class ThermometerScreensTest extends AppTest {
 	}
 
 	@Test
+	public void pickingTheFirstCycleAndCountAgainStoresThem() {
+		openMain("therm8b_again");
+		app.setMenstruation_cycle(28);
+		app.setMenstruation_count(5);
+		ThermometerSettingActivity s = tab(main, tabHost, text(R.string.tab_setting), ThermometerSettingActivity.class)
+				.get();
+		for (int[] pick : new int[][] { { R.id.ll_menstruation_cycle, 10 }, { R.id.ll_menstruation_cycle, 8 },
+				{ R.id.ll_menstruation_count, 6 }, { R.id.ll_menstruation_count, 4 } }) {
+			s.findViewById(pick[0]).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick[1]);
+		}
+		assertEquals(28, app.getMenstruation_cycle());
+		assertEquals(5, app.getMenstruation_count());
+	}
+
+	@Test
 	public void mainHoldsFourTabsSwitchesToTheScaleAndExitsOnTwoBacksWithinASecond() {
 		openMain("therm8b_main");
 		String[] tags = { text(R.string.tab_measure), text(R.string.tab_daily), text(R.string.tab_monthly),

@@ -250,11 +250,11 @@ public class ThermometerDailyActivity extends Activity
             @Override
             public void afterTextChanged(Editable s)
             {
-                // memo is limited to 100 characters; drop the one just typed
+                // memo is limited to 100 characters; drop what was just typed or pasted past it
                 if (edt_addTag.getText().length() > 100)
                 {
                     displayDialog(86);
-                    edt_addTag.getEditableText().delete(edt_addTag.getSelectionStart() - 1, edt_addTag.getSelectionStart());
+                    edt_addTag.getEditableText().delete(edt_addTag.getSelectionStart() - (edt_addTag.getText().length() - 100), edt_addTag.getSelectionStart());
                 }
             }
         });

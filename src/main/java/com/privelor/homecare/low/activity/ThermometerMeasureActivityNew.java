@@ -36,6 +36,7 @@ import com.privelor.homecare.low.controller.WeakRefHandler;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -71,7 +72,7 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 	private int count = 0;
 	private int saveState = 0;
 	private static IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-	private static BroadcastReceiver plugStateChangeReceiver = null;
+	private BroadcastReceiver plugStateChangeReceiver = null;
 
 	private static int RECORDER_SAMPLERATE = 44100;
 	private static int bufferSize = 40960;
@@ -428,6 +429,14 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (measureCountDown == 0) { // a running countdown still hands the recording to it
+			measureThreadService.shutdown();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		isRunningApp = true;
@@ -506,9 +515,14 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 		view.setVisibility(View.VISIBLE);
 
 		if (tempSTR != null) {
-			ivTemp1.setImageResource(TEMP_NUM[Integer.parseInt(tempSTR.substring(0, 1))]);
-			ivTemp2.setImageResource(TEMP_NUM[Integer.parseInt(tempSTR.substring(1, 2))]);
-			ivTemp3.setImageResource(TEMP_NUM[Integer.parseInt(tempSTR.substring(3, 4))]);
+			int tenths = (int) Math.round(Double.parseDouble(tempSTR) * 10);
+			if (tenths < 0 || tenths > 999) { // the three digits show 00.0 to 99.9 only
+				setVisibleView(mLayoutOutError, null);
+				return;
+			}
+			ivTemp1.setImageResource(TEMP_NUM[tenths / 100]);
+			ivTemp2.setImageResource(TEMP_NUM[tenths / 10 % 10]);
+			ivTemp3.setImageResource(TEMP_NUM[tenths % 10]);
 
 		}
 	}
@@ -610,7 +624,7 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 				break;
 			case 2:
 				tvStr.setText(R.string.save_success);
-				dataController.insertData(appData.getUserName(), measureTime, String.format("%.1f", bodyValue), null);
+				dataController.insertData(appData.getUserName(), measureTime, String.format(Locale.US, "%.1f", bodyValue), null);
 				saveState = 1;
 
 				break;
@@ -645,7 +659,7 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 
 	private void startCheck() {
 		if (isThermometerOn) {
-			if (!isRecording) {
+			if (!isRecording && measureCountDown == 0) {
 				player = MediaPlayer.create(this, R.raw.s20k);
 				count = 0;
 				amplitude = 0.0;
@@ -788,7 +802,7 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 	public int dp_to_px(int DP) {
 		float px;
 		float density = getResources().getDisplayMetrics().density;
-		px = DP / density;
+		px = DP * density;
 		return (int) (px * 1.5f);
 	}
 

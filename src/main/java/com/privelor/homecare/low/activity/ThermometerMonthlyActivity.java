@@ -42,7 +42,7 @@ public class ThermometerMonthlyActivity extends Activity implements View.OnTouch
 		
 		if(appData.getDeviceModel() == 7)
 			setContentView(R.layout.activity_monthly2_sp8);
-		else if(appData.getDeviceModel() == 7)
+		else if(appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9)
 			setContentView(R.layout.activity_monthly2_sp8_pro);
 		else
 			setContentView(R.layout.activity_monthly2);

@@ -178,7 +178,7 @@ public class ThermometerSettingActivity extends Activity implements
 
 											cycleChangeChoice = which;
 
-											if (cycleOriginalChoice != cycleChangeChoice) {
+											if (appData.getMenstruation_cycle() != men_cycle) {
 												appData.setMenstruation_cycle(men_cycle);
 												cycleChangeChoice = men_cycle - 20;
 												// toster msg
@@ -219,7 +219,7 @@ public class ThermometerSettingActivity extends Activity implements
 											men_count = which + 1;
 
 											countChangeChoice = which;
-											if (countOriginalChoice != countChangeChoice) {
+											if (appData.getMenstruation_count() != men_count) {
 												appData.setMenstruation_count(men_count);
 												countChangeChoice = men_count - 1;
 

@@ -402,7 +402,7 @@ public class DailyGraph extends View{
 				canvas.drawPath(path, linePaint);
 				for(int i=0; i < length; i++){
 					canvas.drawCircle(points[i].x, points[i].y, 3, pointOutPaint);
-					canvas.drawCircle(points[i].x, points[i].y, 3, pointInPaint);
+					canvas.drawCircle(points[i].x, points[i].y, 3, pointMap.get(points[i]));
 				}
 			}
 

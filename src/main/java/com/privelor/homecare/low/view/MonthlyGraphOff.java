@@ -255,6 +255,7 @@ public class MonthlyGraphOff extends View{
 			SimpleDateFormat sdFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date setDate = null;
 			int date=0;
+			cal = (Calendar) cal.clone(); // the caller's Calendar stays as it is
 			
 			for (int i = 0; i < length; i++) {
 				try {
@@ -358,6 +359,7 @@ public class MonthlyGraphOff extends View{
 				pYpoint.add(topBorder+countPY*oneTempHeight);
 			}
 		}
+		c.close();
 		
 		PointF a[] = new PointF[aTemp.size()];
 		PointF p[] = new PointF[pTemp.size()];

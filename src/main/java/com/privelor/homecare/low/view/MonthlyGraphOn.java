@@ -246,6 +246,7 @@ public class MonthlyGraphOn extends View {
 				loveData_Xpoint[i] = lovePoint * cellWidth + leftBorder - heartImage.getBitmap().getWidth() / 2;
 			}
 		}
+		loveCursor.close();
 
 		men_chk = false;
 
@@ -261,6 +262,7 @@ public class MonthlyGraphOn extends View {
 				menData_Xpoint[i] = menPoint * cellWidth + leftBorder - menBloodImage.getBitmap().getWidth() / 2;
 			}
 		}
+		menCursor.close();
 
 		dataNothing = false;
 		if (c.getCount() != 0) {
@@ -289,6 +291,7 @@ public class MonthlyGraphOn extends View {
 			int setstart = starth * 60 + startm;
 			int setend = endh * 60 + endm;
 			int chkDate = 0;
+			cal = (Calendar) cal.clone(); // the caller's Calendar stays as it is
 			for (int i = 0; i < length; i++) {
 				try {
 					c.moveToPosition(i);
@@ -301,10 +304,10 @@ public class MonthlyGraphOn extends View {
 							continue;
 						else
 							chkDate = cal.get(Calendar.DATE);
-						dataNothing = true;
-						xPoint.add(cal.get(Calendar.DATE) * cellWidth + leftBorder);
 						chkMaxMinTemp(new BigDecimal(c.getString(2)));
 						temp.add(new BigDecimal(c.getString(2)));
+						dataNothing = true;
+						xPoint.add(cal.get(Calendar.DATE) * cellWidth + leftBorder);
 					}
 				} catch (Exception e) {
 
@@ -361,6 +364,7 @@ public class MonthlyGraphOn extends View {
 			}
 
 		}
+		c.close();
 		postInvalidate();
 	}
 
@@ -490,7 +494,10 @@ public class MonthlyGraphOn extends View {
 		boolean strOn = true;
 
 		if (appData.getMenstruation_count() != 0 && appData.getMenstruation_cycle() != 0) {
-			if (dataController.getMenstruation(appData.getUserName(), "").getCount() != 0) {
+			Cursor c1 = dataController.getMenstruation(appData.getUserName(), "");
+			int menCount = c1.getCount();
+			c1.close();
+			if (menCount != 0) {
 
 				m_count = appData.getMenstruation_count();
 				m_cycle = appData.getMenstruation_cycle();
@@ -505,6 +512,7 @@ public class MonthlyGraphOn extends View {
 					Cursor c2 = dataController.getMenstruation(appData.getUserName(), "");
 					c2.moveToLast();
 					String menDay = c2.getString(0);
+					c2.close();
 
 					menCal.set(Calendar.YEAR, Integer.parseInt(menDay.substring(0, 4)));
 					menCal.set(Calendar.MONTH, Integer.parseInt(menDay.substring(5, 7)) - 1);
