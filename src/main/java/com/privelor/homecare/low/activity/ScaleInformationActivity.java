@@ -30,6 +30,7 @@ import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,8 +70,8 @@ public class ScaleInformationActivity extends Activity {
 	private BluetoothAdapter mBluetoothAdapter = null;
 	private BluetoothService mBlueService = null;
 
-	private int mBlueTime = 0;
-	private boolean mBluestart = true;
+	private volatile int mBlueTime = 0;
+	private volatile boolean mBluestart = true;
 	private String mScaleAdressname = "Electronic Scale";
 
 	private boolean mSwichOnOff = false;
@@ -795,7 +796,7 @@ public class ScaleInformationActivity extends Activity {
 
 							long to = Long.parseLong(mToday);
 
-							dataController.insertScale(id, to, Double.parseDouble(String.format("%.1f", mScaleWeight) ), Double.parseDouble(String.format("%.1f", mScaleBone)), Double.parseDouble(String.format("%.1f", mBodyFat)), Double.parseDouble(String.format("%.1f", mMuscleMass)), Double.parseDouble(String.format("%.1f", mScaleWater)), mFatLevel, mScaleKcal,Double.parseDouble(String.format("%.1f", mBmiResult)));
+							dataController.insertScale(id, to, Double.parseDouble(String.format(Locale.US, "%.1f", mScaleWeight) ), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleBone)), Double.parseDouble(String.format(Locale.US, "%.1f", mBodyFat)), Double.parseDouble(String.format(Locale.US, "%.1f", mMuscleMass)), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleWater)), mFatLevel, mScaleKcal,Double.parseDouble(String.format(Locale.US, "%.1f", mBmiResult)));
 
 
 							// test
@@ -1065,6 +1066,9 @@ public class ScaleInformationActivity extends Activity {
 
 			mBlueService.stop();
 		}
+		measureThreadService.shutdown();
+		blue_timer.shutdown();
+		swich_timer.shutdown();
 		Log.e(TAG, "--- ON DESTROY ---");
 	}
 
@@ -1148,6 +1152,7 @@ public class ScaleInformationActivity extends Activity {
 			}
 
 		}
+		userScaleCursor.close();
 	}
 
 	/**
@@ -1195,6 +1200,7 @@ public class ScaleInformationActivity extends Activity {
 			mScaleTodayVisceralFat.setText(visceralfat);
 		}
 
+		userScaleCursor.close();
 
 	}
 

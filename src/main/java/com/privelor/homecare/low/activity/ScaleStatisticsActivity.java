@@ -464,6 +464,7 @@ public class ScaleStatisticsActivity extends Activity {
 		} else {
 			mLastDay = toDay();
 		}
+		scaleCursor.close();
 		return mLastDay;
 	}
 
@@ -731,7 +732,7 @@ public class ScaleStatisticsActivity extends Activity {
 			mScale15BodyFat.setText(decimal.format(mBodyFat15 / weightNum));
 			mScale15BodyWater.setText(decimal.format(mBodyWater15 / weightNum));
 			mScale15MuscleMass.setText(decimal.format(mMuscleMass15 / weightNum));
-			mScale15VisceralFat.setText(decimal.format(mVisceralFat15 / weightNum));
+			mScale15VisceralFat.setText(decimal.format((double) mVisceralFat15 / weightNum));
 			mScale15Bmi.setText(decimal.format(mBmi15 / weightNum));
 			mScale15Bmr.setText("" + mBmr15 / weightNum);
 		} else {
@@ -822,7 +823,7 @@ public class ScaleStatisticsActivity extends Activity {
 			mScale30BodyFat.setText(decimal.format(mBodyFat30 / weightNum));
 			mScale30BodyWater.setText(decimal.format(mBodyWater30 / weightNum));
 			mScale30MuscleMass.setText(decimal.format(mMuscleMass30 / weightNum));
-			mScale30VisceralFat.setText(decimal.format(mVisceralFat30 / weightNum));
+			mScale30VisceralFat.setText(decimal.format((double) mVisceralFat30 / weightNum));
 			mScale30Bmi.setText(decimal.format(mBmi30 / weightNum));
 			mScale30Bmr.setText("" + mBmr30 / weightNum);
 		} else {
@@ -913,7 +914,7 @@ public class ScaleStatisticsActivity extends Activity {
 			mScaleSixBodyFat.setText(decimal.format(mBodyFatSix / weightNum));
 			mScaleSixBodyWater.setText(decimal.format(mBodyWaterSix / weightNum));
 			mScaleSixMuscleMass.setText(decimal.format(mMuscleMassSix / weightNum));
-			mScaleSixVisceralFat.setText(decimal.format(mVisceralFatSix / weightNum));
+			mScaleSixVisceralFat.setText(decimal.format((double) mVisceralFatSix / weightNum));
 			mScaleSixBmi.setText(decimal.format(mBmiSix / weightNum));
 			mScaleSixBmr.setText("" + mBmrSix / weightNum);
 		} else {
@@ -1004,7 +1005,7 @@ public class ScaleStatisticsActivity extends Activity {
 			mScaleOneYearBodyFat.setText(decimal.format(mBodyFatOneYear / weightNum));
 			mScaleOneYearBodyWater.setText(decimal.format(mBodyWaterOneYear / weightNum));
 			mScaleOneYearMuscleMass.setText(decimal.format(mMuscleMassOneYear / weightNum));
-			mScaleOneYearVisceralFat.setText(decimal.format(mVisceralFatOneYear / weightNum));
+			mScaleOneYearVisceralFat.setText(decimal.format((double) mVisceralFatOneYear / weightNum));
 			mScaleOneYearBmi.setText(decimal.format(mBmiOneYear / weightNum));
 			mScaleOneYearBmr.setText("" + mBmrOneYear / weightNum);
 		} else {

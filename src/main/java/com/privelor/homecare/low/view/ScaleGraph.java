@@ -19,6 +19,7 @@ import com.privelor.homecare.low.data.ScaleData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ScaleGraph extends View {
 
@@ -476,7 +477,7 @@ public class ScaleGraph extends View {
 
 				} else {
 
-					weight[i] = Float.parseFloat(String.format("%.1f", Float.parseFloat(scaleDataList.get(i).getData())));
+					weight[i] = Float.parseFloat(String.format(Locale.US, "%.1f", Float.parseFloat(scaleDataList.get(i).getData())));
 
 				}
 
@@ -885,19 +886,23 @@ public class ScaleGraph extends View {
 		case MotionEvent.ACTION_DOWN:
 			if (period == false) {
 				if (pointRectF != null) {
-					for (int i = 0; i < pointRectF.length; i++) {
-						if (pointRectF[i].getPointRectF().contains(
-								event.getX(), event.getY())) {
-
-							mStatisticsAct.showWeightList(pointRectF[i]
-									.getDate());
-
-							mSelectedPointX = pointRectF[i].getXpoint();
-							mSelectedPointY = pointRectF[i].getYpoint();
-
-							postInvalidate();
-
+					int i = -1; // of the points whose area holds the touch, the nearest
+					for (int j = 0; j < pointRectF.length; j++) {
+						if (pointRectF[j].getPointRectF().contains(
+								event.getX(), event.getY())
+								&& (i < 0 || Math.hypot(pointRectF[j].getXpoint() - event.getX(), pointRectF[j].getYpoint() - event.getY())
+										< Math.hypot(pointRectF[i].getXpoint() - event.getX(), pointRectF[i].getYpoint() - event.getY()))) {
+							i = j;
 						}
+					}
+					if (i >= 0) {
+						mStatisticsAct.showWeightList(pointRectF[i]
+								.getDate());
+
+						mSelectedPointX = pointRectF[i].getXpoint();
+						mSelectedPointY = pointRectF[i].getYpoint();
+
+						postInvalidate();
 					}
 				}
 			} else {
