@@ -786,28 +786,11 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             handler.sendEmptyMessage(59);
 
             try {
-                URL url = new URL((String
-                        .format(HOMECARE.URL_INSERT_ID, URLEncoder.encode(RegisterActivity.this.id, "UTF-8"))));
-
                 Log.e("mtome", "url : " + (String
                         .format(HOMECARE.URL_INSERT_ID, RegisterActivity.this.id)));
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.connect();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = null;
-
-                String mResult = "";
-                while ((line = reader.readLine()) != null) {
-                    if (line.contains("SUCCESS")) {
-                        mResult = "SUCCESS";
-                    } else if (line.contains("NOT")) {
-                        mResult = "NOT";
-                    }
-                }
-                reader.close();
-                conn.disconnect();
+                String mResult = LoginActivity.request(String
+                        .format(HOMECARE.URL_INSERT_ID, URLEncoder.encode(RegisterActivity.this.id, "UTF-8")));
 
                 if (mResult.equals("SUCCESS")) {
                     Log.d("bada2", "ID SUCCESS");
@@ -831,29 +814,11 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         public void run() {
 
             try {
-                URL url = new URL(
-                        (String.format(HOMECARE.URL_INSERT_EMAIL,
-                                URLEncoder.encode(RegisterActivity.this.email, "UTF-8"))));
-
                 Log.e("mtome", "url : " + (String.format(HOMECARE.URL_INSERT_EMAIL,
                         RegisterActivity.this.email)));
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.connect();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line = null;
-
-                String mResult = "";
-                while ((line = reader.readLine()) != null) {
-                    if (line.contains("SUCCESS")) {
-                        mResult = "SUCCESS";
-                    } else if (line.contains("NOT")) {
-                        mResult = "NOT";
-                    }
-                }
-                reader.close();
-                conn.disconnect();
+                String mResult = LoginActivity.request(String.format(HOMECARE.URL_INSERT_EMAIL,
+                        URLEncoder.encode(RegisterActivity.this.email, "UTF-8")));
 
                 if (mResult.equals("SUCCESS")) {
                     Log.d("bada2", "EMAIL SUCCESS");
