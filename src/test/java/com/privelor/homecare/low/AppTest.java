@@ -19,6 +19,7 @@ import com.privelor.homecare.low.activity.ScaleStatisticsActivity;
 import com.privelor.homecare.low.controller.DataController;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stubs.HomeCareServer;
@@ -41,9 +43,11 @@ public abstract class AppTest {
 
 	protected HomeCareApplication app;
 	protected DataController data;
+	private Locale locale;
 
 	@Before
 	public void freshStart() throws Exception {
+		locale = Locale.getDefault();
 		for (Object[] f : new Object[][] { { DataController.class, "instance" },
 				{ ScaleStatisticsActivity.class, "mContext" }, { MainTabActivityThermometer.class, "tabHost" },
 				{ MainTabActivityVolumeButler.class, "tabHost" }, { ScaleInformationActivity.class, "tabHost" } }) {
@@ -57,6 +61,12 @@ public abstract class AppTest {
 		ShadowBuild.setModel("AURA SP8");
 		app = (HomeCareApplication) RuntimeEnvironment.getApplication();
 		data = DataController.getDataController(app);
+	}
+
+	/** A test may set another default locale: the next one starts with the run's own. */
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
 	}
 
 	/** The server stand-in, started once for the whole run. */

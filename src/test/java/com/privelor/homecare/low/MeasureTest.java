@@ -192,24 +192,19 @@ public class MeasureTest extends AppTest {
 
 	@Test
 	public void aSecondStartWithinTheCountdownIsIgnoredAndTheReadingIsSavedWithAPoint() throws Exception {
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
-		try {
-			ThermometerMeasureActivityNew m = measure();
-			click(m, R.id.btn_measure_start);
-			after(500);
-			click(m, R.id.btn_measure_start);
-			countDown();
-			assertEquals(1, players.size());
-			assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-			assertEquals("36.7", shown(m));
-			click(m, R.id.btn_measure_save);
-			try (Cursor c = data.getTempData("measure1")) {
-				c.moveToFirst();
-				assertEquals("36.7", c.getString(c.getColumnIndex("Temp")));
-			}
-		} finally {
-			Locale.setDefault(locale);
+		ThermometerMeasureActivityNew m = measure();
+		click(m, R.id.btn_measure_start);
+		after(500);
+		click(m, R.id.btn_measure_start);
+		countDown();
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals("36.7", shown(m));
+		click(m, R.id.btn_measure_save);
+		try (Cursor c = data.getTempData("measure1")) {
+			c.moveToFirst();
+			assertEquals("36.7", c.getString(c.getColumnIndex("Temp")));
 		}
 	}
 

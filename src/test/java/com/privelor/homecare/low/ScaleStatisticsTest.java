@@ -170,18 +170,13 @@ public class ScaleStatisticsTest extends AppTest {
 		ScaleStatisticsActivity s = open();
 		data.insertScale(ID, 20241119090000L, 60.5, 3.0, 20.0, 40.0, 55.0, 5, 1400, 22.0);
 		View graph = s.findViewById(R.id.custom_scaleWeightGraph);
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
-		try {
-			s.findViewById(R.id.btn_scale_month).performClick();
-			// a ring and a dot each for 5, 20 and (stored last) 19 November
-			ShadowCanvas c = draw(graph);
-			for (int i = 2; i <= 4; i += 2) {
-				touch(graph, c.getDrawnCircle(i).centerX, c.getDrawnCircle(i).centerY);
-				assertEquals(i == 2 ? "November 20, 2024" : "November 19, 2024", text(s, R.id.tv_scale_selected_date));
-			}
-		} finally {
-			Locale.setDefault(locale);
+		s.findViewById(R.id.btn_scale_month).performClick();
+		// a ring and a dot each for 5, 20 and (stored last) 19 November
+		ShadowCanvas c = draw(graph);
+		for (int i = 2; i <= 4; i += 2) {
+			touch(graph, c.getDrawnCircle(i).centerX, c.getDrawnCircle(i).centerY);
+			assertEquals(i == 2 ? "November 20, 2024" : "November 19, 2024", text(s, R.id.tv_scale_selected_date));
 		}
 	}
 
