@@ -16,6 +16,7 @@ import android.view.View;
 import com.privelor.homecare.low.activity.FirstMenual;
 import com.privelor.homecare.low.activity.LoginActivity;
 import com.privelor.homecare.low.activity.TitleActivity;
+import com.privelor.homecare.low.data.HOMECARE;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class LaunchTest extends AppTest {
 		TitleActivity first = Robolectric.buildActivity(TitleActivity.class).setup().get();
 		assertEquals(FirstMenual.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(first.isFinishing());
-		assertEquals(7, app.getDeviceModel());
+		assertEquals(HOMECARE.DEVICE_MODEL_SP8, app.getDeviceModel());
 
 		TitleActivity later = Robolectric.buildActivity(TitleActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.privelor.homecare.low.activity.MainTabActivityThermometer;
 import com.privelor.homecare.low.activity.ThermometerMeasureActivityNew;
+import com.privelor.homecare.low.data.HOMECARE;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ public class MeasureTest extends AppTest {
 
 	private ThermometerMeasureActivityNew measure() {
 		loggedIn("measure1", "01", 40, 175);
-		app.setDeviceModel(7); // what TitleActivity sets for "AURA SP8"
+		app.setDeviceModel(HOMECARE.DEVICE_MODEL_SP8); // what TitleActivity sets for "AURA SP8"
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
 				+ R.raw.s20k), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

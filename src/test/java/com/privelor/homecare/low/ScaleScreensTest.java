@@ -43,7 +43,7 @@ public class ScaleScreensTest extends AppTest {
 	private static final String ID = "screens9";
 
 	private ActivityController<MainTabActivityVolumeButler> main() {
-		app.setDeviceModel(7);
+		app.setDeviceModel(HOMECARE.DEVICE_MODEL_SP8);
 		loggedIn(ID, "00", 30, 165);
 		return Robolectric.buildActivity(MainTabActivityVolumeButler.class).setup();
 	}

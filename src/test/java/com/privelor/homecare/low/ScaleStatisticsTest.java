@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.privelor.homecare.low.activity.MainTabActivityVolumeButler;
 import com.privelor.homecare.low.activity.ScaleStatisticsActivity;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.view.CustomScaleAdapter;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class ScaleStatisticsTest extends AppTest {
 	private static final String ID = "stat9";
 
 	private ScaleStatisticsActivity open() {
-		app.setDeviceModel(7);
+		app.setDeviceModel(HOMECARE.DEVICE_MODEL_SP8);
 		loggedIn(ID, "01", 40, 175);
 		// yyyyMMddHHmmss, weight; the latest day is 20 November 2024
 		long[] days = { 20230601120000L, 20240301090000L, 20241001090000L, 20241025090000L, 20241105090000L,

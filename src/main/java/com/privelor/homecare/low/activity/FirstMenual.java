@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 public class FirstMenual extends Activity {
@@ -43,8 +44,8 @@ public class FirstMenual extends Activity {
 		setContentView(R.layout.activity_first_menual);
 		overridePendingTransition(0, 0);
 		init();
-		if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4
-				|| appData.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO
+				|| appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);

@@ -68,14 +68,14 @@ public class LoginActivity extends Activity implements IOnHandlerMessage {
 
 		appData = (HomeCareApplication) getApplication();
 
-		if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4
-				|| appData.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO
+				|| appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 
-		if (appData.getDeviceModel() == 7) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_scale_login_sp8);
 		} else {
 			setContentView(R.layout.activity_scale_login);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.IOnHandlerMessage;
 import com.privelor.homecare.low.controller.WeakRefHandler;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 public class MainTabActivityThermometer extends TabActivity implements
@@ -37,15 +38,15 @@ public class MainTabActivityThermometer extends TabActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appData = (HomeCareApplication) getApplication();
-		if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4
-				|| appData.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO
+				|| appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
-		if(appData.getDeviceModel()==7) {
+		if(appData.getDeviceModel()==HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_main_sp8);
-		}else if(appData.getDeviceModel()==4||appData.getDeviceModel()==9) {
+		}else if(appData.getDeviceModel()==HOMECARE.DEVICE_MODEL_SP8_PRO||appData.getDeviceModel()==HOMECARE.DEVICE_MODEL_SP8W) {
 			setContentView(R.layout.activity_main_sp8_pro);
 		}else {
 			setContentView(R.layout.activity_main);
@@ -70,8 +71,8 @@ public class MainTabActivityThermometer extends TabActivity implements
 
 		findViewById(R.id.ib_top_swich1).setOnClickListener(mBtnClickListener);
 		findViewById(R.id.ib_top_swich2).setOnClickListener(mBtnClickListener);
-		if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4
-				|| appData.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO
+				|| appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			findViewById(R.id.iv_top_line).setVisibility(View.INVISIBLE);
 		}
 		TabHost.TabSpec tabSpec_measure = tabHost

@@ -163,17 +163,17 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
         appData = (HomeCareApplication) getApplication();
 
-        if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4
-                || appData.getDeviceModel() == 9) {
+        if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO
+                || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         }
 
-        if (appData.getDeviceModel() == 7) {
+        if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
             setContentView(R.layout.activity_scale_register_sp8);
 
-        } else if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+        } else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
             setContentView(R.layout.activity_scale_register_sp8_pro);
         } else {
             setContentView(R.layout.activity_scale_register);
@@ -488,9 +488,9 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     ((TextView) parent.getChildAt(0)).setTypeface(appData.getArialblk());
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#797979"));
 
-                    if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+                    if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
                         ((TextView) parent.getChildAt(0)).setPadding(0, 0, 30, 0);
-                    } else if(appData.getDeviceModel() == 7) {
+                    } else if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
                         ((TextView) parent.getChildAt(0)).setPadding(0, 0, 20, 0);
                     } else {
                         ((TextView) parent.getChildAt(0)).setPadding(5, 0, 0, 0);
@@ -525,9 +525,9 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if ((TextView) parent.getChildAt(0) != null) {
-                    if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+                    if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
                         ((TextView) parent.getChildAt(0)).setPadding(0, 0, 30, 0);
-                    } else if(appData.getDeviceModel() == 7) {
+                    } else if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
                         ((TextView) parent.getChildAt(0)).setPadding(0, 0, 20, 0);
                     } else {
                         ((TextView) parent.getChildAt(0)).setPadding(5, 0, 0, 0);
@@ -551,9 +551,9 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 birth_day = String.format("%02d", position + 1);
                 if ((TextView) parent.getChildAt(0) != null) {
-                    if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+                    if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
                         ((TextView) parent.getChildAt(0)).setPadding(0, 0, 30, 0);
-                    } else if(appData.getDeviceModel() == 7) {
+                    } else if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
                         ((TextView) parent.getChildAt(0)).setPadding(0, 0, 20, 0);
                     } else {
                         ((TextView) parent.getChildAt(0)).setPadding(5, 0, 0, 0);

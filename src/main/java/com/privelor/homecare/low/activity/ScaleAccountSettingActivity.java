@@ -106,16 +106,16 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 
 		appData = (HomeCareApplication) getApplication();
 
-		if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4
-				|| appData.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO
+				|| appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 
-		if (appData.getDeviceModel() == 7) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_scale_account_setting_sp8);
-		} else if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+		} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setContentView(R.layout.activity_scale_account_setting_sp8_pro);
 		} else {
 			setContentView(R.layout.activity_scale_account_setting);
@@ -323,9 +323,9 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	private void setSelectedText(AdapterView<?> parent) {
 		TextView selected = (TextView) parent.getChildAt(0);
 		if (selected != null) {
-			if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+			if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 				selected.setPadding(0, 0, 30, 0);
-			} else if (appData.getDeviceModel() == 7) {
+			} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 				selected.setPadding(0, 0, 20, 0);
 			} else {
 				selected.setPadding(5, 0, 0, 0);

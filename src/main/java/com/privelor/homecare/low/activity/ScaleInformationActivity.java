@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.DataController;
 import com.privelor.homecare.low.controller.WeakRefHandler;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.lang.reflect.Method;
@@ -97,9 +98,9 @@ public class ScaleInformationActivity extends Activity {
 
 		appData = (HomeCareApplication) ScaleInformationActivity.this.getApplication();
 
-		if (appData.getDeviceModel() == 7) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_scale_information_sp8);
-		} else if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9 ) {
+		} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W ) {
 			setContentView(R.layout.activity_scale_information_sp8_pro);
 		} else {
 			setContentView(R.layout.activity_scale_information_ma7);

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 public class ScaleSettingsActivity extends Activity implements RadioGroup.OnCheckedChangeListener{
@@ -32,7 +33,7 @@ public class ScaleSettingsActivity extends Activity implements RadioGroup.OnChec
 		
 		appData = (HomeCareApplication)getApplication();
 		
-		if(appData.getDeviceModel() ==  7)
+		if(appData.getDeviceModel() ==  HOMECARE.DEVICE_MODEL_SP8)
 		{
 			setContentView(R.layout.activity_scale_settings_sp8);
 		}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.DataController;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 import com.privelor.homecare.low.view.CustomScaleAdapter;
 import com.privelor.homecare.low.view.ScaleGraph;
@@ -160,9 +161,9 @@ public class ScaleStatisticsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appData = (HomeCareApplication) getApplication();
-		if(appData.getDeviceModel() == 7) {
+		if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_scale_statistics_sp8);
-		} else if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+		} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setContentView(R.layout.activity_scale_statistics_sp8_pro);
 		} else {
 			setContentView(R.layout.activity_scale_statistics_ma7);

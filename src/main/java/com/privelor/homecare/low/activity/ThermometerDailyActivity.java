@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.CalendarClickListener;
 import com.privelor.homecare.low.controller.DataController;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 import com.privelor.homecare.low.view.CustomAdapter;
 import com.privelor.homecare.low.view.CustomCalendar;
@@ -73,8 +74,8 @@ public class ThermometerDailyActivity extends Activity
         super.onCreate(savedInstanceState);
         appData = (HomeCareApplication) getApplication();
 
-        if (appData.getDeviceModel() == 4 ||
-                appData.getDeviceModel() == 9)
+        if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO ||
+                appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)
         {
             setContentView(R.layout.activity_daily_sp8_pro);
         }
@@ -92,12 +93,12 @@ public class ThermometerDailyActivity extends Activity
         defaultLayout = findViewById(R.id.defaultLayout);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        if (appData.getDeviceModel() == 7)
+        if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8)
         {
             detailGraphLayout = getLayoutInflater().inflate(R.layout.activity_daily_graph2_sp8, null);
         }
-        else if (appData.getDeviceModel() == 4 ||
-                appData.getDeviceModel() == 9)
+        else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO ||
+                appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)
         {
             detailGraphLayout = getLayoutInflater().inflate(R.layout.activity_daily_graph2_sp8_pro, null);
         }
@@ -209,13 +210,13 @@ public class ThermometerDailyActivity extends Activity
         cParam.m_topSaturdatTextColor = 0xFF6D6D6D;
         calendar.setColorParam(cParam);
 
-        if (appData.getDeviceModel() == 4 ||
-                appData.getDeviceModel() == 9)
+        if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO ||
+                appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)
         {
             calendar.setCalendarSize(1200, 1200);
             calendar.setTopCellSize(70);
         }
-        else if (appData.getDeviceModel() == 7)
+        else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8)
         {
             calendar.setCalendarSize(800, 800);
             calendar.setTopCellSize(46);

@@ -33,6 +33,7 @@ import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.DataController;
 import com.privelor.homecare.low.controller.IOnHandlerMessage;
 import com.privelor.homecare.low.controller.WeakRefHandler;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.util.Calendar;
@@ -150,7 +151,7 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 		super.onCreate(savedInstanceState);
 		appData = (HomeCareApplication) getApplication();
 
-		if (appData.getDeviceModel() == 7) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_measure2_sp8);
 		} else {
 			setContentView(R.layout.activity_measure2);
@@ -683,12 +684,12 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 					Log.e("mtome", "audio init chk : Uninit");
 				}
 
-				if (appData.getDeviceModel() == 8
-						|| appData.getDeviceModel() == 4) {
+				if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_TV7R
+						|| appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 10, AudioManager.FLAG_VIBRATE);
-				} else if (appData.getDeviceModel() == 7) {
+				} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 10, AudioManager.FLAG_VIBRATE);
-				} else if (appData.getDeviceModel() == 9) {
+				} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 11, AudioManager.FLAG_VIBRATE);
 				} else {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 13, AudioManager.FLAG_VIBRATE);
@@ -708,9 +709,9 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 			alt_bld.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			alt_bld.setContentView(view);
 
-			if (appData.getDeviceModel() != 4
-					&& appData.getDeviceModel() != 7
-					&& appData.getDeviceModel() != 9) {
+			if (appData.getDeviceModel() != HOMECARE.DEVICE_MODEL_SP8_PRO
+					&& appData.getDeviceModel() != HOMECARE.DEVICE_MODEL_SP8
+					&& appData.getDeviceModel() != HOMECARE.DEVICE_MODEL_SP8W) {
 				ViewGroup.LayoutParams params = alt_bld.getWindow().getAttributes();
 				params.width = 400;
 				params.height = 300;

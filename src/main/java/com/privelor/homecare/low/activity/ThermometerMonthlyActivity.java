@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 import com.privelor.homecare.low.view.MonthlyGraphOff;
 import com.privelor.homecare.low.view.MonthlyGraphOn;
@@ -40,9 +41,9 @@ public class ThermometerMonthlyActivity extends Activity implements View.OnTouch
 		super.onCreate(savedInstanceState);
 		appData = (HomeCareApplication)getApplication();
 		
-		if(appData.getDeviceModel() == 7)
+		if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8)
 			setContentView(R.layout.activity_monthly2_sp8);
-		else if(appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9)
+		else if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)
 			setContentView(R.layout.activity_monthly2_sp8_pro);
 		else
 			setContentView(R.layout.activity_monthly2);

@@ -25,6 +25,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.util.StringTokenizer;
@@ -285,7 +286,7 @@ public class ThermometerSettingActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appData = (HomeCareApplication) getApplication();
-		if (appData.getDeviceModel() == 7) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8) {
 			setContentView(R.layout.activity_setting_sp8);
 		} else {
 			setContentView(R.layout.activity_setting);

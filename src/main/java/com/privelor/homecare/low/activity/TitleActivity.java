@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 public class TitleActivity extends Activity {
@@ -30,7 +31,7 @@ public class TitleActivity extends Activity {
 		checkDevice();
 
 		// activity 실행 상태 고정
-		if (appData.getDeviceModel() == 7 || appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
@@ -115,36 +116,36 @@ public class TitleActivity extends Activity {
 	private void deviceCheck(String deviceModel) {
 		if (deviceModel.contains("MT7")) {
 			// mt70 - pwm reverse
-			appData.setDeviceModel(0);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_MT7);
 			appData.setPWMRevers(true);
 		} else if (deviceModel.contains("TM7")) {
 			// tm70
-			appData.setDeviceModel(1);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_TM7);
 		} else if (deviceModel.contains("MA7")) {
 			// ma70
-			appData.setDeviceModel(2);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_MA7);
 		} else if (deviceModel.contains("TV7R")) {
-			appData.setDeviceModel(8);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_TV7R);
 			appData.setPWMRevers(true);
 		} else if (deviceModel.contains("TV7")) {
 			// tv70
-			appData.setDeviceModel(3);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_TV7);
 		} else if (deviceModel.contains("SP8_PRO")
 				|| deviceModel.contains("8_PRO")) {
 			// sp80pro
-			appData.setDeviceModel(4);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_SP8_PRO);
 		} else if (deviceModel.contains("8_W") || deviceModel.contains("SP8W")) {
 			// pwm reverse
-			appData.setDeviceModel(9);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_SP8W);
 			appData.setPWMRevers(true);
 		} else if (deviceModel.contains("SP8")) {
-			appData.setDeviceModel(7);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_SP8);
 		} else if (deviceModel.contains("DT7")) {
 			// dt70
-			appData.setDeviceModel(5);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_DT7);
 		} else if (deviceModel.contains("EC7")) {
 			// ec70 - pwm reverse
-			appData.setDeviceModel(6);
+			appData.setDeviceModel(HOMECARE.DEVICE_MODEL_EC7);
 			appData.setPWMRevers(true);
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.activity.ThermometerDailyActivity;
 import com.privelor.homecare.low.controller.DataController;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.text.ParseException;
@@ -136,9 +137,9 @@ public class CustomAdapter extends CursorAdapter implements View.OnClickListener
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // models 4, 7 and 9 use the SP8 layout
-        if ((appData.getDeviceModel() == 4)
-                || (appData.getDeviceModel() == 7)
-                || (appData.getDeviceModel() == 9)) {
+        if ((appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO)
+                || (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8)
+                || (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)) {
             return LayoutInflater.from(context).inflate(R.layout.view_data_adapter_sp8, null);
         } else {
             return LayoutInflater.from(context).inflate(R.layout.view_data_adapter, null);

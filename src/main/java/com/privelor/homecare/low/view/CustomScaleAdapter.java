@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.activity.ScaleStatisticsActivity;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.util.StringTokenizer;
@@ -60,9 +61,9 @@ public class CustomScaleAdapter extends CursorAdapter implements View.OnClickLis
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         // models 4, 7 and 9 use the SP8 layout
-        if ((appData.getDeviceModel() == 4)
-                || (appData.getDeviceModel() == 7)
-                || (appData.getDeviceModel() == 9)) {
+        if ((appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO)
+                || (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8)
+                || (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)) {
             return LayoutInflater.from(context).inflate(R.layout.view_scale_adapter_sp8, null);
         } else {
             return LayoutInflater.from(context).inflate(R.layout.view_scale_adapter, null);

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.privelor.homecare.low.R;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.text.ParseException;
@@ -257,10 +258,10 @@ public class DailyGraph extends View{
 		// 장치모델 확인.
 
 		appData = (HomeCareApplication) getContext().getApplicationContext();
-		if (appData.getDeviceModel() == 4 || appData
-				.getDeviceModel() == 9) {
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData
+				.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W) {
 			isSP8_PRO = true;
-		} else if (appData.getDeviceModel() == 7){
+		} else if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8){
 			isSP8 = true;
 		}
 

@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.DataController;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.math.BigDecimal;
@@ -448,7 +449,7 @@ public class MonthlyGraphOn extends View {
 		graphInfoTxtPaint.measureText("daytemp");
 		float graphInfoTxtPaint_H = graphInfoTxtPaint.ascent() + graphInfoTxtPaint.descent();
 
-		if (appData.getDeviceModel() == 4 || appData.getDeviceModel() == 7 || appData.getDeviceModel() == 9)
+		if (appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8 || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W)
 			canvas.drawText(day, rightBorder, height + graphInfoTxtPaint_H * 0.3f, graphInfoTxtPaint);
 		else
 			canvas.drawText(day, rightBorder, height + graphInfoTxtPaint_H * 2, graphInfoTxtPaint);

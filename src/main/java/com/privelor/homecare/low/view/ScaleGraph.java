@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.privelor.homecare.low.activity.ScaleStatisticsActivity;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 import com.privelor.homecare.low.data.ScaleData;
 
@@ -126,9 +127,9 @@ public class ScaleGraph extends View {
 
 		appData = (HomeCareApplication) getContext().getApplicationContext();
 		
-		if(appData.getDeviceModel() == 4 || appData.getDeviceModel() == 9){
+		if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8_PRO || appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8W){
 			isSP8_PRO = true;
-		}else if(appData.getDeviceModel() == 7){
+		}else if(appData.getDeviceModel() == HOMECARE.DEVICE_MODEL_SP8){
 			isSP8 = true;
 		}
 		
