@@ -138,7 +138,7 @@ public class MainTabActivityThermometer extends TabActivity implements
 
 			Toast.makeText(getApplicationContext(),
 					R.string.back_pressed_onemore, Toast.LENGTH_SHORT).show();
-			handler.sendEmptyMessageDelayed(0, 1000);
+			handler.sendEmptyMessageDelayed(HOMECARE.HANDLER_MAIN_FINISH, HOMECARE.FINISH_DELAY);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class MainTabActivityThermometer extends TabActivity implements
 	@Override
 	public void handlerMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case HOMECARE.HANDLER_MAIN_FINISH:
 			isFinish = false;
 			break;
 		}

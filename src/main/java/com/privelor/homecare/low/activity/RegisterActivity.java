@@ -331,7 +331,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 if (!chk) {
                     if (ed_id.length() > 1) {
                         try {
-                            displayDialog(58);
+                            displayDialog(HOMECARE.HANDLER_ID_BLANK);
                             ed_id.getEditableText().delete(ed_id.getSelectionStart() - 1, ed_id.getSelectionStart());
                         } catch (Exception e) {
                             Log.d("bada2", "e : " + e);
@@ -340,7 +340,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 } else {
                     // 입력 제한 갯수가 넘어갈 경우.
                     if (ed_id.getText().length() > 16) {
-                        displayDialog(86);
+                        displayDialog(HOMECARE.HANDLER_CHARACTER_NUM);
                         // 마지막 입력 문자 삭제
                         ed_id.getEditableText().delete(ed_id.getSelectionStart() - 1, ed_id.getSelectionStart());
                     }
@@ -371,7 +371,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 if (!chk) {
                     if (ed_email1.length() > 1) {
                         try {
-                            displayDialog(58);
+                            displayDialog(HOMECARE.HANDLER_ID_BLANK);
                             ed_email1.getEditableText().delete(ed_email1.getSelectionStart() - 1, ed_email1.getSelectionStart());
                         } catch (Exception e) {
                             Log.d("bada2", "e : " + e);
@@ -380,7 +380,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 } else {
                     // 입력 제한 갯수가 넘어갈 경우.
                     if (ed_email1.getText().length() > 30) {
-                        displayDialog(86);
+                        displayDialog(HOMECARE.HANDLER_CHARACTER_NUM);
                         // 마지막 입력 문자 삭제
                         ed_email1.getEditableText().delete(ed_email1.getSelectionStart() - 1, ed_email1.getSelectionStart());
 
@@ -407,7 +407,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     if (ed_pw.length() != 0) {
                         try {
                             // 한글입력시 팝업 생성
-                            displayDialog(58);
+                            displayDialog(HOMECARE.HANDLER_ID_BLANK);
                             // 마지막 입력 문자 삭제
                             ed_pw.getEditableText().delete(ed_pw.getSelectionStart() - 1, ed_pw.getSelectionStart());
                         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     }
                 } else {
                     if (ed_pw.getText().length() > 15) {
-                        displayDialog(86);
+                        displayDialog(HOMECARE.HANDLER_CHARACTER_NUM);
                         // 마지막 입력 문자 삭제
                         ed_pw.getEditableText().delete(ed_pw.getSelectionStart() - 1, ed_pw.getSelectionStart());
                     }
@@ -443,7 +443,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
                         try {
                             // 한글입력시 팝업 생성
-                            displayDialog(58);
+                            displayDialog(HOMECARE.HANDLER_ID_BLANK);
                             // 마지막 입력 문자 삭제
                             ed_pw_chk.getEditableText().delete(ed_pw_chk.getSelectionStart() - 1, ed_pw_chk.getSelectionStart());
                         } catch (Exception e) {
@@ -453,7 +453,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 } else {
                     if (ed_pw_chk.getText().length() > 15) {
                         Log.d("bada2", "글자수 초과");
-                        displayDialog(86);
+                        displayDialog(HOMECARE.HANDLER_CHARACTER_NUM);
                         // 마지막 입력 문자 삭제
                         ed_pw_chk.getEditableText().delete(ed_pw_chk.getSelectionStart() - 1, ed_pw_chk.getSelectionStart());
                     }
@@ -658,17 +658,17 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                             receiveEmailStr = edtBackUpEmail.getText().toString();
 
                             if (receiveIdStr.equals("")) {
-                                displayDialog(64);
+                                displayDialog(HOMECARE.HANDLER_INPUT_ID);
                             } else if (receivePwStr.equals("")) {
-                                displayDialog(65);
+                                displayDialog(HOMECARE.HANDLER_INPUT_PW);
                             } else if (receiveEmailStr.equals("")) {
-                                displayDialog(66);
+                                displayDialog(HOMECARE.HANDLER_INPUT_EMAIL);
                             } else {
                                 dialog.cancel();
                                 mSocketServerDBDownExecutor.execute(databaseFileDownThread);
                             }
                         } else {
-                            displayDialog(67);
+                            displayDialog(HOMECARE.HANDLER_WIFI_CHECK);
                         }
 
                     }
@@ -696,7 +696,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
         public void run() {
 
-            handler.sendEmptyMessage(59);
+            handler.sendEmptyMessage(HOMECARE.HANDLER_CONNECT_URL);
             String serverIp = HOMECARE.URL_DATA;
             Socket socket = null;
 
@@ -740,10 +740,10 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 dis.close();
 
                 Log.d("bada2", "리스토어 성공");
-                handler.sendEmptyMessage(60);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_SUCCESS_DB_DOWNLOAD);
             } catch (Exception e) {
                 Log.e("bada2", "databaseFileDownThread Exception e : " + e);
-                handler.sendEmptyMessage(61);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_FAIL_DB_DOWNLOAD);
             } finally {
                 try {
                     socket.close();
@@ -783,7 +783,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         @Override
         public void run() {
 
-            handler.sendEmptyMessage(59);
+            handler.sendEmptyMessage(HOMECARE.HANDLER_CONNECT_URL);
 
             try {
                 Log.e("mtome", "url : " + (String
@@ -797,14 +797,14 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     connectEmailThreadExecutor.execute(insertEmailInfoThread);
                 } else if (mResult.equals("NOT")){
                     Log.d("bada2", "ID NOT 1");
-                    handler.sendEmptyMessage(73);
+                    handler.sendEmptyMessage(HOMECARE.HANDLER_ID_NOT);
 
                 } else {
-                    handler.sendEmptyMessage(72);
+                    handler.sendEmptyMessage(HOMECARE.HANDLER_ID_FAIL);
                 }
             } catch (Exception e) {
                 Log.d("bada2", "ID FAIL : " +e);
-                handler.sendEmptyMessage(72);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_ID_FAIL);
             }
         }
     };
@@ -825,14 +825,14 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                     connectRegisterThreadExecutor.execute(insertUserInfoThread);
                 } else if (mResult.equals("NOT")){
                     Log.d("bada2", "NOT");
-                    handler.sendEmptyMessage(75);
+                    handler.sendEmptyMessage(HOMECARE.HANDLER_EMAIL_NOT);
 
                 } else {
-                    handler.sendEmptyMessage(74);
+                    handler.sendEmptyMessage(HOMECARE.HANDLER_EMAIL_FAIL);
                 }
             } catch (Exception e) {
                 Log.d("bada2", "FAIL 2");
-                handler.sendEmptyMessage(74);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_EMAIL_FAIL);
                 Log.e("bada2", "insertEMAILThread Exception e : " +e);
             }
         }
@@ -872,14 +872,14 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 Log.d("bada2", "로그인 : " +mResult);
 
                 if(mResult.equals("SUCCESS")){
-                    handler.sendEmptyMessage(76);
+                    handler.sendEmptyMessage(HOMECARE.HANDLER_USER_SUCCESS);
                 } else {
-                    handler.sendEmptyMessage(77);
+                    handler.sendEmptyMessage(HOMECARE.HANDLER_USER_FAIL);
                 }
 
             } catch (Exception e) {
                 Log.d("bada2", "FAIL");
-                handler.sendEmptyMessage(77);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_USER_FAIL);
                 Log.e("bada2", "insertUSERThread Exception e : " +e);
             }
         }
@@ -950,14 +950,14 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 dos.flush();
                 dos.close();
 
-                handler.sendEmptyMessage(62);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_SUCCESS_DB_UPLOAD);
 
             } catch (IOException e) {
                 Log.e("mtome", "RegisterActivity - databaseFileThread Exception e : " + e);
-                handler.sendEmptyMessage(63);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_FAIL_DB_UPLOAD);
             } catch (Exception e) {
                 Log.e("mtome", "RegisterActivity - databaseFileThread Exception e : " + e);
-                handler.sendEmptyMessage(63);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_FAIL_DB_UPLOAD);
                 e.printStackTrace();
             } finally {
                 try {
@@ -1052,33 +1052,33 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                             if (checkNetwordState()) {
                                 connectIdThreadExecutor.execute(insertIDInfoThread);
                             } else {
-                                displayDialog(67);
+                                displayDialog(HOMECARE.HANDLER_WIFI_CHECK);
                             }
                         } else {
-                            displayDialog(44);
+                            displayDialog(HOMECARE.HANDLER_ID_ALREADY);
                         }
 
                     } else if (id.equals("")) {
-                        displayDialog(49);
+                        displayDialog(HOMECARE.HANDLER_ID_NULL);
                     } else if (pw.equals("")) {
-                        displayDialog(50);
+                        displayDialog(HOMECARE.HANDLER_PASS_NULL);
 
                     } else if (id.length() < 6 || id.length() > 15) {
-                        displayDialog(52);
+                        displayDialog(HOMECARE.HANDLER_ID_LENGTH);
                     } else if (!pw.equals(pw_chk)) {
-                        displayDialog(51);
+                        displayDialog(HOMECARE.HANDLER_PASS_NOT_SMAE);
                     } else if (pw.length() < 6 || pw.length() > 15) {
-                        displayDialog(53);
+                        displayDialog(HOMECARE.HANDLER_PASS_LENGTH);
                     } else if (rg_gender.getCheckedRadioButtonId() == -1) {
-                        displayDialog(55);
+                        displayDialog(HOMECARE.HANDLER_GENDER_NULL);
 
                     } else if (calendar.get(Calendar.YEAR) - Integer.parseInt(birth_year) < 10) {
-                        displayDialog(56);
+                        displayDialog(HOMECARE.HANDLER_AGE_NULL);
 
                     } else if (email.length() < 10 || email.length() > 30) {
-                        displayDialog(57);
+                        displayDialog(HOMECARE.HANDLER_MAIL_NULL);
                     } else if (!hasAt(email)) {
-                        displayDialog(90);
+                        displayDialog(HOMECARE.HANDLER_EMAIL_FOMAT_FAIL);
                     }
                     break;
                 case R.id.btn_store:
@@ -1098,7 +1098,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         @Override
         public void run() {
             Log.d("bada2", "여기까지는 온다");
-            handler.sendEmptyMessage(98);
+            handler.sendEmptyMessage(HOMECARE.HANDLER_RESTORE_START);
 
             try {
                 File backupDB = new File(auraDataFolderPath + "HomaCareDataBase.db");
@@ -1142,10 +1142,10 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 cursorLove.close();
                 cursorMenstruation.close();
                 database.close();
-                handler.sendEmptyMessage(99);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_RESTORE_END);
             } catch (Exception e) {
                 Log.d("mtome", "복원실패!!");
-                handler.sendEmptyMessage(69);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_RESTORE_FAIL);
             }
 
         }
@@ -1161,28 +1161,28 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 		switch (msg.what){
 
             // 백업 파일 다운로드 성공
-            case 60:
+            case HOMECARE.HANDLER_SUCCESS_DB_DOWNLOAD:
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
                 restoreBackupExecutor.execute(retoreFileThread);
                 break;
             // 백업 파일 다운로드 실패
-            case 61:
+            case HOMECARE.HANDLER_FAIL_DB_DOWNLOAD:
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
-                displayDialog(69);
+                displayDialog(HOMECARE.HANDLER_RESTORE_FAIL);
                 break;
             // 회원 가입 실패
-            case 77:
+            case HOMECARE.HANDLER_USER_FAIL:
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
-                displayDialog(77);
+                displayDialog(HOMECARE.HANDLER_USER_FAIL);
                 break;
             // 서버 업로드 완료
-            case 62:
+            case HOMECARE.HANDLER_SUCCESS_DB_UPLOAD:
                 if (registerDialog.isShowing()) {
                     registerDialog.dismiss();
                 }
@@ -1193,47 +1193,47 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 finish();
                 break;
             // 서버 업로드 실패
-            case 63:
+            case HOMECARE.HANDLER_FAIL_DB_UPLOAD:
                 dataController.deleteUser(id);
-                displayDialog(77);
+                displayDialog(HOMECARE.HANDLER_USER_FAIL);
 
                 break;
-            case 59:
+            case HOMECARE.HANDLER_CONNECT_URL:
                 if (!isFinishing() && !connectingDialog.isShowing() && isRunningApp) {
                     connectingDialog.show();
                 }
                 break;
-            case 98:
+            case HOMECARE.HANDLER_RESTORE_START:
                 if (!isFinishing() && !progressBar.isShowing() && isRunningApp) {
                     progressBar.show();
                 }
                 break;
             // 복원 실패
-            case 69:
+            case HOMECARE.HANDLER_RESTORE_FAIL:
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
-                displayDialog(69);
+                displayDialog(HOMECARE.HANDLER_RESTORE_FAIL);
                 break;
             // 복원 완료
-            case 99:
+            case HOMECARE.HANDLER_RESTORE_END:
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
-                displayDialog(68);
+                displayDialog(HOMECARE.HANDLER_RESTORE_SUCCESS);
                 break;
-            case 48:
+            case HOMECARE.HANDLER_REGISTER_FAIL:
                 if (registerDialog.isShowing()) {
                     registerDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                 break;
             // 회원 가입 성공: 로컬 저장 후 백업 파일 업로드
-            case 76:
+            case HOMECARE.HANDLER_USER_SUCCESS:
                 if (connectingDialog.isShowing()){
                     connectingDialog.dismiss();
                 }
-                handler.sendEmptyMessage(47);
+                handler.sendEmptyMessage(HOMECARE.HANDLER_REGISTER_SUCCESS);
 
                 dataController.insertUser(id, pw, (calendar.get(Calendar.YEAR) - Integer.parseInt(birth_year)), gender, Integer.parseInt(height), email, birth_month, birth_day);
                 appData.setId(id);
@@ -1248,34 +1248,34 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 mSocketServerDBUpExecutor.execute(databaseFileUpThread);
 
                 break;
-            case 74:
+            case HOMECARE.HANDLER_EMAIL_FAIL:
                 if (connectingDialog.isShowing()){
                     connectingDialog.dismiss();
                 }
-                displayDialog(74);
+                displayDialog(HOMECARE.HANDLER_EMAIL_FAIL);
                 break;
-            case 44:
+            case HOMECARE.HANDLER_ID_ALREADY:
                 if (registerDialog.isShowing()) {
                     registerDialog.dismiss();
                 }
                 break;
-            case 73:
+            case HOMECARE.HANDLER_ID_NOT:
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
-                displayDialog(73);
+                displayDialog(HOMECARE.HANDLER_ID_NOT);
                 break;
-            case 75:
+            case HOMECARE.HANDLER_EMAIL_NOT:
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
-                displayDialog(75);
+                displayDialog(HOMECARE.HANDLER_EMAIL_NOT);
                 break;
-            case 72:
+            case HOMECARE.HANDLER_ID_FAIL:
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
-                displayDialog(72);
+                displayDialog(HOMECARE.HANDLER_ID_FAIL);
                 break;
             default:
                 break;
@@ -1290,75 +1290,75 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
      */
     private void displayDialog(int state) {
         switch (state) {
-            case 44:
+            case HOMECARE.HANDLER_ID_ALREADY:
                 tvUserName.setText(R.string.register_alreay_id);
                 break;
-            case 49:
+            case HOMECARE.HANDLER_ID_NULL:
                 tvUserName.setText(R.string.register_id_null);
                 break;
-            case 50:
+            case HOMECARE.HANDLER_PASS_NULL:
                 tvUserName.setText(R.string.register_pass_null);
                 break;
-            case 51:
+            case HOMECARE.HANDLER_PASS_NOT_SMAE:
                 tvUserName.setText(R.string.register_pass_not_same);
                 break;
-            case 52:
+            case HOMECARE.HANDLER_ID_LENGTH:
                 tvUserName.setText(R.string.register_id_length);
                 break;
-            case 53:
+            case HOMECARE.HANDLER_PASS_LENGTH:
                 tvUserName.setText(R.string.register_pass_length);
                 break;
-            case 55:
+            case HOMECARE.HANDLER_GENDER_NULL:
                 tvUserName.setText(R.string.register_gender_null);
                 break;
-            case 56:
+            case HOMECARE.HANDLER_AGE_NULL:
                 tvUserName.setText(R.string.register_age_length);
                 break;
-            case 57:
+            case HOMECARE.HANDLER_MAIL_NULL:
                 tvUserName.setText(R.string.register_mail_length);
                 break;
-            case 58:
+            case HOMECARE.HANDLER_ID_BLANK:
                 tvUserName.setText(R.string.register_id_blank);
                 break;
-            case 86:
+            case HOMECARE.HANDLER_CHARACTER_NUM:
                 tvUserName.setText("It has exceeded the maximum number.");
                 break;
-            case 64:
+            case HOMECARE.HANDLER_INPUT_ID:
                 tvUserName.setText(R.string.register_id_null);
                 break;
-            case 65:
+            case HOMECARE.HANDLER_INPUT_PW:
                 tvUserName.setText(R.string.register_pass_null);
                 break;
-            case 66:
+            case HOMECARE.HANDLER_INPUT_EMAIL:
                 tvUserName.setText(R.string.register_email_null);
                 break;
-            case 67:
+            case HOMECARE.HANDLER_WIFI_CHECK:
                 tvUserName.setText(R.string.wifi_check);
                 break;
-            case 68:
+            case HOMECARE.HANDLER_RESTORE_SUCCESS:
                 tvUserName.setText(R.string.restore_succes);
                 File bkDB = new File(auraDataFolderPath + "HomaCareDataBase.db");
                 bkDB.delete();
                 break;
-            case 69:
+            case HOMECARE.HANDLER_RESTORE_FAIL:
                 tvUserName.setText(R.string.restore_fail);
                 break;
-            case 73:
+            case HOMECARE.HANDLER_ID_NOT:
                 tvUserName.setText("Duplicated ID.");
                 break;
-            case 72:
+            case HOMECARE.HANDLER_ID_FAIL:
                 tvUserName.setText(R.string.infomation_error);
                 break;
-            case 74:
+            case HOMECARE.HANDLER_EMAIL_FAIL:
                 tvUserName.setText(R.string.infomation_error);
                 break;
-            case 75:
+            case HOMECARE.HANDLER_EMAIL_NOT:
                 tvUserName.setText("Email has been exceeded the allowable number for authentication.");
                 break;
-            case 77:
+            case HOMECARE.HANDLER_USER_FAIL:
                 tvUserName.setText(R.string.infomation_error);
                 break;
-            case 90:
+            case HOMECARE.HANDLER_EMAIL_FOMAT_FAIL:
                 tvUserName.setText("Invalid Email format.");
                 break;
             default:

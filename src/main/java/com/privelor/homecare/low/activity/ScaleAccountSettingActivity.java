@@ -366,10 +366,10 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 				}
 				try {
 					if (!chk) {
-						displayDialog(58);
+						displayDialog(HOMECARE.HANDLER_ID_BLANK);
 						editText.getEditableText().delete(editText.getSelectionStart() - 1, editText.getSelectionStart());
 					} else if (editText.getText().length() > max) {
-						displayDialog(86);
+						displayDialog(HOMECARE.HANDLER_CHARACTER_NUM);
 						editText.getEditableText().delete(editText.getSelectionStart() - 1, editText.getSelectionStart());
 					}
 				} catch (Exception e) {
@@ -443,17 +443,17 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 					boolean pwTyped = pw.length() != 0 || pw_chk.length() != 0;
 
 					if (pwTyped && !pw.equals(pw_chk)) {
-						displayDialog(51);
+						displayDialog(HOMECARE.HANDLER_PASS_NOT_SMAE);
 					} else if (pwTyped && (pw.length() < 6 || pw.length() > 15)) {
-						displayDialog(53);
+						displayDialog(HOMECARE.HANDLER_PASS_LENGTH);
 					} else if (rg_gender.getCheckedRadioButtonId() == -1) {
-						displayDialog(55);
+						displayDialog(HOMECARE.HANDLER_GENDER_NULL);
 					} else if (newEmail.length() < 10 || newEmail.length() > 30) {
-						displayDialog(57);
+						displayDialog(HOMECARE.HANDLER_MAIL_NULL);
 					} else if (!RegisterActivity.hasAt(newEmail)) {
-						displayDialog(90);
+						displayDialog(HOMECARE.HANDLER_EMAIL_FOMAT_FAIL);
 					} else if (!checkNetwordState()) {
-						displayDialog(67);
+						displayDialog(HOMECARE.HANDLER_WIFI_CHECK);
 					} else {
 						if (!pwTyped) {
 							pw = password;
@@ -517,19 +517,19 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	private Thread updateUserInfoThread = new Thread() {
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(59);
+			handler.sendEmptyMessage(HOMECARE.HANDLER_CONNECT_URL);
 			try {
 				String mResult = LoginActivity.request(String.format(HOMECARE.URL_USER_INFO_CHANGE, URLEncoder.encode(id, "UTF-8"),
 						URLEncoder.encode(pw, "UTF-8"), URLEncoder.encode(newEmail, "UTF-8")));
 
 				if (mResult.equals("SUCCESS")) {
-					handler.sendEmptyMessage(87);
+					handler.sendEmptyMessage(HOMECARE.HANDLER_SAVE_SUCCESS);
 				} else {
-					handler.sendEmptyMessage(88);
+					handler.sendEmptyMessage(HOMECARE.HANDLER_SAVE_FAIL);
 				}
 			} catch (Exception e) {
 				Log.e("bada2", "updateUserInfoThread Exception e : " + e);
-				handler.sendEmptyMessage(72);
+				handler.sendEmptyMessage(HOMECARE.HANDLER_ID_FAIL);
 			}
 		}
 	};
@@ -537,19 +537,19 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	private Thread deleteUserThread = new Thread() {
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(59);
+			handler.sendEmptyMessage(HOMECARE.HANDLER_CONNECT_URL);
 			try {
 				String mResult = LoginActivity.request(String.format(HOMECARE.URL_DELETE_USER, URLEncoder.encode(id, "UTF-8"),
 						URLEncoder.encode(password, "UTF-8")));
 
 				if (mResult.equals("SUCCESS")) {
-					handler.sendEmptyMessage(78);
+					handler.sendEmptyMessage(HOMECARE.HANDLER_DELETE_SUCCESS);
 				} else {
-					handler.sendEmptyMessage(79);
+					handler.sendEmptyMessage(HOMECARE.HANDLER_DELETE_FAIL);
 				}
 			} catch (Exception e) {
 				Log.e("bada2", "deleteUserThread Exception e : " + e);
-				handler.sendEmptyMessage(79);
+				handler.sendEmptyMessage(HOMECARE.HANDLER_DELETE_FAIL);
 			}
 		}
 	};
@@ -560,7 +560,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	private Thread databaseFileUpThread = new Thread() {
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(96);
+			handler.sendEmptyMessage(HOMECARE.HANDLER_BACK_UP_DIALOG);
 
 			String serverIp = HOMECARE.URL_DATA;
 			Socket socket = null;
@@ -593,10 +593,10 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 				dos.flush();
 				dos.close();
 
-				handler.sendEmptyMessage(70);
+				handler.sendEmptyMessage(HOMECARE.HANDLER_BACKUP_SUCCESS);
 			} catch (Exception e) {
 				Log.e("mtome", "ScaleAccountSettingActivity - databaseFileUpThread Exception e : " + e);
-				handler.sendEmptyMessage(71);
+				handler.sendEmptyMessage(HOMECARE.HANDLER_BACKUP_FAIL);
 			} finally {
 				try {
 					if (socket != null) {
@@ -618,13 +618,13 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	@Override
 	public void handlerMessage(Message msg) {
 		switch (msg.what) {
-			case 59:
+			case HOMECARE.HANDLER_CONNECT_URL:
 				if (!isFinishing() && !connectingDialog.isShowing() && isRunningApp) {
 					connectingDialog.show();
 				}
 				break;
 			// 정보 수정 성공: 로컬 저장
-			case 87:
+			case HOMECARE.HANDLER_SAVE_SUCCESS:
 				if (connectingDialog.isShowing()) {
 					connectingDialog.dismiss();
 				}
@@ -639,17 +639,17 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 				appData.setEmail(newEmail);
 				appData.setMonth(birth_month);
 				appData.setDay(birth_day);
-				displayDialog(87);
+				displayDialog(HOMECARE.HANDLER_SAVE_SUCCESS);
 				break;
-			case 88:
-			case 72:
+			case HOMECARE.HANDLER_SAVE_FAIL:
+			case HOMECARE.HANDLER_ID_FAIL:
 				if (connectingDialog.isShowing()) {
 					connectingDialog.dismiss();
 				}
 				displayDialog(msg.what);
 				break;
 			// 계정 삭제 성공: 모든 로컬 데이터를 지우고 로그인 화면으로
-			case 78:
+			case HOMECARE.HANDLER_DELETE_SUCCESS:
 				if (connectingDialog.isShowing()) {
 					connectingDialog.dismiss();
 				}
@@ -663,20 +663,20 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 				startActivity(new Intent(ScaleAccountSettingActivity.this, LoginActivity.class));
 				finish();
 				break;
-			case 79:
+			case HOMECARE.HANDLER_DELETE_FAIL:
 				if (connectingDialog.isShowing()) {
 					connectingDialog.dismiss();
 				}
-				displayDialog(72);
+				displayDialog(HOMECARE.HANDLER_ID_FAIL);
 				break;
-			case 96:
+			case HOMECARE.HANDLER_BACK_UP_DIALOG:
 				if (!isFinishing() && !progressBar.isShowing() && isRunningApp) {
 					progressBar.show();
 				}
 				break;
 			// 백업 완료 / 실패
-			case 70:
-			case 71:
+			case HOMECARE.HANDLER_BACKUP_SUCCESS:
+			case HOMECARE.HANDLER_BACKUP_FAIL:
 				if (progressBar.isShowing()) {
 					progressBar.dismiss();
 				}
@@ -694,43 +694,43 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	 */
 	private void displayDialog(int state) {
 		switch (state) {
-			case 51:
+			case HOMECARE.HANDLER_PASS_NOT_SMAE:
 				tvDialogText.setText(R.string.register_pass_not_same);
 				break;
-			case 53:
+			case HOMECARE.HANDLER_PASS_LENGTH:
 				tvDialogText.setText(R.string.register_pass_length);
 				break;
-			case 55:
+			case HOMECARE.HANDLER_GENDER_NULL:
 				tvDialogText.setText(R.string.register_gender_null);
 				break;
-			case 57:
+			case HOMECARE.HANDLER_MAIL_NULL:
 				tvDialogText.setText(R.string.register_mail_length);
 				break;
-			case 58:
+			case HOMECARE.HANDLER_ID_BLANK:
 				tvDialogText.setText(R.string.register_id_blank);
 				break;
-			case 86:
+			case HOMECARE.HANDLER_CHARACTER_NUM:
 				tvDialogText.setText("It has exceeded the maximum number.");
 				break;
-			case 90:
+			case HOMECARE.HANDLER_EMAIL_FOMAT_FAIL:
 				tvDialogText.setText("Invalid Email format.");
 				break;
-			case 67:
+			case HOMECARE.HANDLER_WIFI_CHECK:
 				tvDialogText.setText(R.string.wifi_check);
 				break;
-			case 72:
+			case HOMECARE.HANDLER_ID_FAIL:
 				tvDialogText.setText(R.string.infomation_error);
 				break;
-			case 87:
+			case HOMECARE.HANDLER_SAVE_SUCCESS:
 				tvDialogText.setText(R.string.save_success);
 				break;
-			case 88:
+			case HOMECARE.HANDLER_SAVE_FAIL:
 				tvDialogText.setText(R.string.save_fail);
 				break;
-			case 70:
+			case HOMECARE.HANDLER_BACKUP_SUCCESS:
 				tvDialogText.setText(R.string.backup_succes);
 				break;
-			case 71:
+			case HOMECARE.HANDLER_BACKUP_FAIL:
 				tvDialogText.setText(R.string.backup_fail);
 				break;
 			default:

@@ -254,7 +254,7 @@ public class ThermometerDailyActivity extends Activity
                 // memo is limited to 100 characters; drop what was just typed or pasted past it
                 if (edt_addTag.getText().length() > 100)
                 {
-                    displayDialog(86);
+                    displayDialog(HOMECARE.HANDLER_CHARACTER_NUM);
                     edt_addTag.getEditableText().delete(edt_addTag.getSelectionStart() - (edt_addTag.getText().length() - 100), edt_addTag.getSelectionStart());
                 }
             }
@@ -545,7 +545,7 @@ public class ThermometerDailyActivity extends Activity
         TextView tv_dialog_text = (TextView) view.findViewById(R.id.tv_dialog_text);
         switch (state)
         {
-            case 86:
+            case HOMECARE.HANDLER_CHARACTER_NUM:
                 tv_dialog_text.setText("It has exceeded the maximum number.");
                 break;
             default:

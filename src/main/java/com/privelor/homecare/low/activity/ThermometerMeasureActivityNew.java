@@ -474,8 +474,8 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 					.setView(dialogView).create();
 		}
 
-		measureCountDown = 3;
-		handler.sendEmptyMessage(0);
+		measureCountDown = HOMECARE.COUNT_MEASURE;
+		handler.sendEmptyMessage(HOMECARE.HANDLER_MEASURE_START);
 	}
 
 	private void setResultView() {
@@ -551,14 +551,14 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 	@Override
 	public void handlerMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case HOMECARE.HANDLER_MEASURE_START:
 			tv_measure_count.setText(Integer.toString(measureCountDown));
 			if (!isFinishing() && isRunningApp) {
 				countDialog.show();
 			}
-			handler.sendEmptyMessageDelayed(1, 1000);
+			handler.sendEmptyMessageDelayed(HOMECARE.HANDLER_MEASURE_COUNT, 1000);
 			break;
-		case 1:
+		case HOMECARE.HANDLER_MEASURE_COUNT:
 			measureCountDown--;
 			tv_measure_count.setText(Integer.toString(measureCountDown));
 
@@ -568,18 +568,18 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 				isRecording = true;
 				measureThreadService.execute(measureThread);
 
-				handler.sendEmptyMessageDelayed(1, 1000);
+				handler.sendEmptyMessageDelayed(HOMECARE.HANDLER_MEASURE_COUNT, 1000);
 			} else if (measureCountDown == 1) {
-				handler.sendEmptyMessageDelayed(1, 1000);
+				handler.sendEmptyMessageDelayed(HOMECARE.HANDLER_MEASURE_COUNT, 1000);
 			} else if (measureCountDown == 0) {
 				Log.e("mtome", "stop wav & recording");
 				isRecording = false;
 				player.stop();
 				player.release();
-				handler.sendEmptyMessageDelayed(2, 1000);
+				handler.sendEmptyMessageDelayed(HOMECARE.HANDLER_MEASURE_END, 1000);
 			}
 			break;
-		case 2:
+		case HOMECARE.HANDLER_MEASURE_END:
 			countDialog.dismiss();
 			vibrator.vibrate(200);
 			resultCal();
