@@ -195,7 +195,7 @@ public class ScaleStatisticsTest extends AppTest {
 		assertEquals(7, data.selectScale(ID).getCount());
 
 		remove(list, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, data.selectScale(ID, "20241120083000", 1).getCount());
+		assertEquals(0, data.selectScale(ID, "20241120083000", HOMECARE.SHOWING_WEIGHT).getCount());
 		assertEquals(6, data.selectScale(ID).getCount());
 		assertEquals(1, list.getAdapter().getCount());
 

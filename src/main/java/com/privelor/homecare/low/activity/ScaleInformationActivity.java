@@ -644,7 +644,7 @@ public class ScaleInformationActivity extends Activity {
 				Log.i("Bluetooth", "MESSAGE_STATE_CHANGE: " + msg.arg1);
 
 				switch (msg.arg1) {
-				case 1:
+				case BluetoothService.STATE_LISTEN:
 
 					ActivityManager manager_chching = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE) ;
 					ActivityManager.RunningTaskInfo aa_chching = manager_chching.getRunningTasks(1).get(0);
@@ -672,7 +672,7 @@ public class ScaleInformationActivity extends Activity {
 
 
 					break;
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 					try {
 						DataWrite();
 					} catch (Exception e) {
@@ -1007,7 +1007,7 @@ public class ScaleInformationActivity extends Activity {
 
 		if (mBlueService != null) {
 			// Only if the state is none, do we know that we haven't started already
-			if (mBlueService.getState() == 0) {
+			if (mBlueService.getState() == BluetoothService.STATE_NONE) {
 				// Start the Bluetooth services
 				mBlueService.start();
 			}

@@ -127,7 +127,7 @@ public class ScaleStatisticsActivity extends Activity {
 
 	private Cursor scaleData;
 
-	private int STATE_SELECTED_GRAPH = 1;
+	private int STATE_SELECTED_GRAPH = HOMECARE.SHOWING_WEIGHT;
 	private int SHOWING_WEIGHT = 1;
 	private int SHOWING_BONE = 2;
 	private int SHOWING_BODY_FAT = 3;
@@ -572,26 +572,26 @@ public class ScaleStatisticsActivity extends Activity {
 		String unit = "";
 		if (STATE_SELECTED_GRAPH == SHOWING_WEIGHT) {
 			unit = "kg";
-			scaleData = dataController.selectScale(id, date, 1);
+			scaleData = dataController.selectScale(id, date, SHOWING_WEIGHT);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_BONE) {
 			unit = "%";
-			scaleData = dataController.selectScale(id, date, 2);
+			scaleData = dataController.selectScale(id, date, SHOWING_BONE);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_BODY_FAT) {
 			unit = "%";
-			scaleData = dataController.selectScale(id, date, 3);
+			scaleData = dataController.selectScale(id, date, SHOWING_BODY_FAT);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_MUSCLE_MASS) {
 			unit = "%";
-			scaleData = dataController.selectScale(id, date, 4);
+			scaleData = dataController.selectScale(id, date, SHOWING_MUSCLE_MASS);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_BODY_WATER) {
 			unit = "%";
-			scaleData = dataController.selectScale(id, date, 5);
+			scaleData = dataController.selectScale(id, date, SHOWING_BODY_WATER);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_VISCERAL_FAT) {
-			scaleData = dataController.selectScale(id, date, 6);
+			scaleData = dataController.selectScale(id, date, SHOWING_VISCERAL_FAT);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_BMI) {
-			scaleData = dataController.selectScale(id, date, 7);
+			scaleData = dataController.selectScale(id, date, SHOWING_BMI);
 		} else if (STATE_SELECTED_GRAPH == SHOWING_BMR) {
 			unit = "kcal";
-			scaleData = dataController.selectScale(id, date, 8);
+			scaleData = dataController.selectScale(id, date, SHOWING_BMR);
 		}
 
 		scaleListAdapter = new CustomScaleAdapter(ScaleStatisticsActivity.this, scaleData, true, unit);
@@ -608,7 +608,7 @@ public class ScaleStatisticsActivity extends Activity {
 		if (exceptionToast == null) {
 			exceptionToast = new Toast(ScaleStatisticsActivity.this);
 			exceptionToast = Toast
-					.makeText(ScaleStatisticsActivity.this, "Data list view is only available in Monthly view.", 0);
+					.makeText(ScaleStatisticsActivity.this, "Data list view is only available in Monthly view.", Toast.LENGTH_SHORT);
 		}
 		if (!ScaleStatisticsActivity.this.isFinishing()) {
 			exceptionToast.show();

@@ -64,7 +64,7 @@ public class ThermometerDailyActivity extends Activity
 
     private boolean isDetailMode = false;
 
-    private int mode = 0;
+    private int mode = HOMECARE.TYPE_DEFAULT;
 
     private boolean isRunningApp = false;
 
@@ -272,7 +272,7 @@ public class ThermometerDailyActivity extends Activity
             onBackPressed();
         defaultLayout.setVisibility(View.VISIBLE);
         detailGraphLayout.setVisibility(View.GONE);
-        mode = 0;
+        mode = HOMECARE.TYPE_DEFAULT;
         this.calendar.setToday();
     }
 
@@ -288,21 +288,21 @@ public class ThermometerDailyActivity extends Activity
     {
         switch (mode)
         {
-            case 0:
+            case HOMECARE.TYPE_DEFAULT:
                 getParent().onBackPressed();
                 break;
-            case 1:
+            case HOMECARE.TYPE_LIST:
                 break;
-            case 2:
+            case HOMECARE.TYPE_GRAPH:
                 defaultLayout.setVisibility(View.VISIBLE);
                 detailGraphLayout.setVisibility(View.GONE);
-                mode = 0;
+                mode = HOMECARE.TYPE_DEFAULT;
                 break;
-            case 4:
-            case 3:
+            case HOMECARE.TYPE_SHOWTAG:
+            case HOMECARE.TYPE_ADDTAG:
                 ll_tag.setVisibility(View.GONE);
                 lv_showList.setVisibility(View.VISIBLE);
-                mode = 2;
+                mode = HOMECARE.TYPE_GRAPH;
                 break;
         }
         isDetailMode = false;
@@ -427,7 +427,7 @@ public class ThermometerDailyActivity extends Activity
                     break;
 
                 case R.id.btn_detail_graph_preDate:
-                    if (mode == 4 || mode == 3)
+                    if (mode == HOMECARE.TYPE_SHOWTAG || mode == HOMECARE.TYPE_ADDTAG)
                     {
                         onBackPressed();
                     }
@@ -436,11 +436,11 @@ public class ThermometerDailyActivity extends Activity
                     cal.set(Calendar.DAY_OF_MONTH, mDay);
                     cal.add(Calendar.DATE, -1);
 
-                    calClickListener.onCalClick(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), 2);
+                    calClickListener.onCalClick(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), HOMECARE.TYPE_GRAPH);
 
                     break;
                 case R.id.btn_detail_graph_nextDate:
-                    if (mode == 4 || mode == 3)
+                    if (mode == HOMECARE.TYPE_SHOWTAG || mode == HOMECARE.TYPE_ADDTAG)
                     {
                         onBackPressed();
                     }
@@ -448,7 +448,7 @@ public class ThermometerDailyActivity extends Activity
                     cal.set(Calendar.MONTH, mMonth - 1);
                     cal.set(Calendar.DAY_OF_MONTH, mDay);
                     cal.add(Calendar.DATE, 1);
-                    calClickListener.onCalClick(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), 2);
+                    calClickListener.onCalClick(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), HOMECARE.TYPE_GRAPH);
 
                     break;
 
@@ -590,7 +590,7 @@ public class ThermometerDailyActivity extends Activity
             // state 2 opens the detail graph of the selected day
             switch (state)
             {
-                case 2:
+                case HOMECARE.TYPE_GRAPH:
                     isDetailMode = true;
                     String month_text = "";
 

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.privelor.homecare.low.data.HOMECARE;
+
 public class DataController extends SQLiteOpenHelper {
 	private static final String CREATE_USER_TABLE = "create table User(" + "Name text not null, " + "Password text not null, "
 			+ "Age integer not null, " + "Gender text not null, " + "Height integer not null, " + "Email text not null, "
@@ -100,49 +102,49 @@ public class DataController extends SQLiteOpenHelper {
 		Cursor cursor = null;
 
 		switch (select) {
-		case 1:
+		case HOMECARE.SHOWING_WEIGHT:
 			columns = new String[] { "Name as _id", "Day", "Weight" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 2:
+		case HOMECARE.SHOWING_BONE:
 			columns = new String[] { "Name as _id", "Day", "Bone" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 3:
+		case HOMECARE.SHOWING_BODY_FAT:
 			columns = new String[] { "Name as _id", "Day", "BodyFat" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 4:
+		case HOMECARE.SHOWING_MUSCLE_MASS:
 			columns = new String[] { "Name as _id", "Day", "MuscleMass" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 5:
+		case HOMECARE.SHOWING_BODY_WATER:
 			columns = new String[] { "Name as _id", "Day", "BodyWater" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 6:
+		case HOMECARE.SHOWING_VISCERAL_FAT:
 			columns = new String[] { "Name as _id", "Day", "VisceralFat" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 7:
+		case HOMECARE.SHOWING_BMI:
 			columns = new String[] { "Name as _id", "Day", "Bmi" };
 			selectionArgs = new String[] { userName, day + "%" };
 
 			cursor = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
 			break;
-		case 8:
+		case HOMECARE.SHOWING_BMR:
 			columns = new String[] { "Name as _id", "Day", "Bmr" };
 			selectionArgs = new String[] { userName, day + "%" };
 

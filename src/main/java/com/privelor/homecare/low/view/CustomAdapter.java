@@ -158,7 +158,7 @@ public class CustomAdapter extends CursorAdapter implements View.OnClickListener
                 break;
             case R.id.btn_listview_show_tag:
                 Log.d("bada2", "btn_listview_show_tag");
-                dailyActivity.setMode(4);
+                dailyActivity.setMode(HOMECARE.TYPE_SHOWTAG);
                 lv_showList.setVisibility(View.GONE);
                 ll_tag.setVisibility(View.VISIBLE);
                 edt_addTag.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class CustomAdapter extends CursorAdapter implements View.OnClickListener
                 break;
             case R.id.btn_listview_add_tag:
                 Log.d("bada2", "add_tag");
-                dailyActivity.setMode(3);
+                dailyActivity.setMode(HOMECARE.TYPE_ADDTAG);
                 lv_showList.setVisibility(View.GONE);
                 ll_tag.setVisibility(View.VISIBLE);
                 btn_addTag.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.privelor.homecare.low.R;
 import com.privelor.homecare.low.controller.CalendarClickListener;
 import com.privelor.homecare.low.controller.DataController;
+import com.privelor.homecare.low.data.HOMECARE;
 import com.privelor.homecare.low.data.HomeCareApplication;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class CustomCalendar {
 	private View.OnClickListener cellClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			m_listener.onCalClick(m_calendar.get(Calendar.YEAR), m_calendar.get(Calendar.MONTH) + 1, (Integer) v.getTag(), 2);
+			m_listener.onCalClick(m_calendar.get(Calendar.YEAR), m_calendar.get(Calendar.MONTH) + 1, (Integer) v.getTag(), HOMECARE.TYPE_GRAPH);
 		}
 	};
 }

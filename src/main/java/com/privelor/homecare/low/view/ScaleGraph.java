@@ -225,11 +225,11 @@ public class ScaleGraph extends View {
 
 	// For day.
 	public void setWeightData(ScaleStatisticsActivity statisticsAct,
-			Cursor cur, int deviceType) {
+			Cursor cur, int showingType) {
 
 		mStatisticsAct = statisticsAct;
 
-		if (deviceType == 8) {
+		if (showingType == HOMECARE.SHOWING_BMR) {
 			isBMR = true;
 		} else {
 			isBMR = false;
@@ -394,13 +394,13 @@ public class ScaleGraph extends View {
 	}
 
 	// For month.
-	public void setWeightData(ScaleStatisticsActivity statisticsAct, Cursor cur, int deviceType, int day) {
+	public void setWeightData(ScaleStatisticsActivity statisticsAct, Cursor cur, int showingType, int day) {
 
 		mStatisticsAct = statisticsAct;
 		lastDateOfMonth = day;
-		showType = deviceType;
+		showType = showingType;
 		
-		if (showType == 8) {
+		if (showType == HOMECARE.SHOWING_BMR) {
 			isBMR = true;
 		} else {
 			isBMR = false;
