@@ -117,7 +117,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
     //性别
     private String gender;
     //检查数据是否有效输入
-    private boolean chk;
+    private boolean validInput;
     //数据操作对象
     private SQLiteDatabase database;
     private ProgressDialog progressBar;
@@ -317,7 +317,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 }
 
                 if(ed_id.length() > 1) {
-                    chk = Pattern.matches("^[a-zA-Z0-9]+$", s.toString().substring(1));
+                    validInput = Pattern.matches("^[a-zA-Z0-9]+$", s.toString().substring(1));
                 }
             }
 
@@ -328,7 +328,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             public void afterTextChanged(Editable s) {
 
                 // 한글, 특수문자 입력 처리
-                if (!chk) {
+                if (!validInput) {
                     if (ed_id.length() > 1) {
                         try {
                             displayDialog(HOMECARE.HANDLER_ID_BLANK);
@@ -356,7 +356,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 }
 
                 if(ed_email1.length() > 1) {
-                    chk = Pattern.matches("^[a-zA-Z0-9-@.]+$", s.toString().substring(1));
+                    validInput = Pattern.matches("^[a-zA-Z0-9-@.]+$", s.toString().substring(1));
                 }
 
             }
@@ -368,7 +368,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             public void afterTextChanged(Editable s) {
 
                 // 한글 입력 처리
-                if (!chk) {
+                if (!validInput) {
                     if (ed_email1.length() > 1) {
                         try {
                             displayDialog(HOMECARE.HANDLER_ID_BLANK);
@@ -393,7 +393,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (ed_pw.length() != 0) {
-                    chk = Pattern.matches("^[a-zA-Z0-9]+$", s.toString());
+                    validInput = Pattern.matches("^[a-zA-Z0-9]+$", s.toString());
                 }
             }
 
@@ -402,7 +402,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             }
 
             public void afterTextChanged(Editable s) {
-                if (!chk) {
+                if (!validInput) {
                     // 한글 입력 처리
                     if (ed_pw.length() != 0) {
                         try {
@@ -428,7 +428,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (ed_pw_chk.length() != 0) {
-                    chk = Pattern.matches("^[a-zA-Z0-9]+$", s.toString());
+                    validInput = Pattern.matches("^[a-zA-Z0-9]+$", s.toString());
                 }
             }
 
@@ -437,7 +437,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             }
 
             public void afterTextChanged(Editable s) {
-                if (!chk) {
+                if (!validInput) {
                     // 한글 입력 처리
                     if (ed_pw_chk.length() != 0) {
 
@@ -985,9 +985,9 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         if (email.contains("@")) {
             String[] eInfo;
             String source = email;
-            int make, cnt = 0;
-            for (make = 0; make < source.length(); make++) {
-                if (source.substring(make, make + 1).equals("@")) {
+            int i, cnt = 0;
+            for (i = 0; i < source.length(); i++) {
+                if (source.substring(i, i + 1).equals("@")) {
                     cnt += 1;
                 }
             }
@@ -1034,7 +1034,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
                     if (id.length() >= 6 && email.length() >= 10 && email.length() <= 30 && id.length() <= 15
                             && pw.length() >= 6 && pw_chk.length() >= 6 && pw.equals(pw_chk)
-                            && (rg_gender.getCheckedRadioButtonId() >= 0) && chk && hasAt(email)) {
+                            && (rg_gender.getCheckedRadioButtonId() >= 0) && validInput && hasAt(email)) {
 
                         Cursor cursorId = dataController.selectId();
 

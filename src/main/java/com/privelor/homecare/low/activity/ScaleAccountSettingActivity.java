@@ -88,7 +88,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 	private String pw_chk;
 	private String newEmail;
 	//检查数据是否有效输入
-	private boolean chk;
+	private boolean validInput;
 
 	private File backupDB;
 
@@ -353,7 +353,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 		editText.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (editText.length() != 0) {
-					chk = Pattern.matches(rule, s.toString());
+					validInput = Pattern.matches(rule, s.toString());
 				}
 			}
 
@@ -365,7 +365,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 					return;
 				}
 				try {
-					if (!chk) {
+					if (!validInput) {
 						displayDialog(HOMECARE.HANDLER_ID_BLANK);
 						editText.getEditableText().delete(editText.getSelectionStart() - 1, editText.getSelectionStart());
 					} else if (editText.getText().length() > max) {

@@ -507,51 +507,51 @@ public class ScaleInformationActivity extends Activity {
 		int date = cal.get(Calendar.DATE);
 
 
-		String month1 = null;
+		String monthName = null;
 
 		switch (month) {
 		case 1:
-			month1 = "Jan";
+			monthName = "Jan";
 			break;
 		case 2:
-			month1 = "Feb";
+			monthName = "Feb";
 			break;
 		case 3:
-			month1 = "Mar";
+			monthName = "Mar";
 			break;
 		case 4:
-			month1 = "Apr";
+			monthName = "Apr";
 			break;
 		case 5:
-			month1 = "May";
+			monthName = "May";
 			break;
 		case 6:
-			month1 = "Jun";
+			monthName = "Jun";
 			break;
 		case 7:
-			month1 = "Jul";
+			monthName = "Jul";
 			break;
 		case 8:
-			month1 = "Aug";
+			monthName = "Aug";
 			break;
 		case 9:
-			month1 = "Sept";
+			monthName = "Sept";
 			break;
 		case 10:
-			month1 = "Oct";
+			monthName = "Oct";
 			break;
 		case 11:
-			month1 = "Nov";
+			monthName = "Nov";
 			break;
 		case 12:
-			month1 = "Dec";
+			monthName = "Dec";
 			break;
 
 		default:
 			break;
 		}
 
-		mScaleToday.setText(month1 + " " + date + "," + year);
+		mScaleToday.setText(monthName + " " + date + "," + year);
 	}
 
 
@@ -646,10 +646,10 @@ public class ScaleInformationActivity extends Activity {
 				switch (msg.arg1) {
 				case BluetoothService.STATE_LISTEN:
 
-					ActivityManager manager_chching = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE) ;
-					ActivityManager.RunningTaskInfo aa_chching = manager_chching.getRunningTasks(1).get(0);
+					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE) ;
+					ActivityManager.RunningTaskInfo topTask = activityManager.getRunningTasks(1).get(0);
 
-					if(aa_chching.topActivity.getClassName().equals("com.privelor.homecare.low.activity.MainTabActivityVolumeButler")) {
+					if(topTask.topActivity.getClassName().equals("com.privelor.homecare.low.activity.MainTabActivityVolumeButler")) {
 
 						if (mBluestart == false) {
 							mBluestart = true;
@@ -658,7 +658,7 @@ public class ScaleInformationActivity extends Activity {
 						Log.d("bada2", "체중계가 메인이다.");
 
 
-					} else if (aa_chching.topActivity.getClassName().equals("com.android.settings.bluetooth.BluetoothPairingDialog")) {
+					} else if (topTask.topActivity.getClassName().equals("com.android.settings.bluetooth.BluetoothPairingDialog")) {
 
 						if (mBluestart == false) {
 							mBluestart = true;
@@ -666,7 +666,7 @@ public class ScaleInformationActivity extends Activity {
 						}
 
 					} else {
-						Log.d("bada2", "온도계가 메인이다. :"+ aa_chching.topActivity.getClassName());
+						Log.d("bada2", "온도계가 메인이다. :"+ topTask.topActivity.getClassName());
 
 					}
 

@@ -440,7 +440,7 @@ public class ScaleStatisticsActivity extends Activity {
 
 		int month;
 		int date;
-		String date2;
+		String dayString;
 
 		String mLastDay;
 		if (scaleCursor.getCount() != 0) {
@@ -449,19 +449,19 @@ public class ScaleStatisticsActivity extends Activity {
 
 			month = Integer.parseInt(mLastDay.substring(4, 6));
 			date = Integer.parseInt(mLastDay.substring(6, 8));
-			date2 = String.format("%02d", date);
+			dayString = String.format("%02d", date);
 
 			String yearString = mLastDay.substring(0, 4);
 
 			String monthString = getMonth(month);
 
 			if (period == DAILY) {
-				mScaleToday.setText(monthString + " " + Integer.parseInt(date2) + " " + yearString);
+				mScaleToday.setText(monthString + " " + Integer.parseInt(dayString) + " " + yearString);
 			} else {
 				mScaleToday.setText(monthString + " " + yearString);
 			}
 
-			mLastDay = yearString + String.format("%02d", month) + date2;
+			mLastDay = yearString + String.format("%02d", month) + dayString;
 		} else {
 			mLastDay = toDay();
 		}
@@ -505,46 +505,46 @@ public class ScaleStatisticsActivity extends Activity {
 	}
 
 	private String getMonth(int month) {
-		String month1 = "";
+		String monthName = "";
 		switch (month) {
 		case 1:
-			month1 = "January";
+			monthName = "January";
 			break;
 		case 2:
-			month1 = "Febuary";
+			monthName = "Febuary";
 			break;
 		case 3:
-			month1 = "March";
+			monthName = "March";
 			break;
 		case 4:
-			month1 = "April";
+			monthName = "April";
 			break;
 		case 5:
-			month1 = "May";
+			monthName = "May";
 			break;
 		case 6:
-			month1 = "June";
+			monthName = "June";
 			break;
 		case 7:
-			month1 = "July";
+			monthName = "July";
 			break;
 		case 8:
-			month1 = "August";
+			monthName = "August";
 			break;
 		case 9:
-			month1 = "September";
+			monthName = "September";
 			break;
 		case 10:
-			month1 = "October";
+			monthName = "October";
 			break;
 		case 11:
-			month1 = "November";
+			monthName = "November";
 			break;
 		case 12:
-			month1 = "December";
+			monthName = "December";
 			break;
 		}
-		return month1;
+		return monthName;
 	}
 
 	private String changeDateToString(Calendar showCal) {
@@ -668,11 +668,11 @@ public class ScaleStatisticsActivity extends Activity {
 			userScaleCursor.getString(8);
 			userScaleCursor.getString(9);
 
-			String b = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
+			String lastDayText = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
 
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date date1 = df.parse(b);
+				Date date1 = df.parse(lastDayText);
 				Log.d("bada2", "date1  : " + date1);
 				cal1.setTime(date1);
 				cal1.add(Calendar.DATE, -15);
@@ -771,11 +771,11 @@ public class ScaleStatisticsActivity extends Activity {
 			userScaleCursor30.getString(8);
 			userScaleCursor30.getString(9);
 
-			String b = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
+			String lastDayText = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
 
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date date1 = df.parse(b);
+				Date date1 = df.parse(lastDayText);
 				cal1.setTime(date1);
 				cal1.add(Calendar.DATE, -30);
 
@@ -862,11 +862,11 @@ public class ScaleStatisticsActivity extends Activity {
 			userScaleCursor.getString(8);
 			userScaleCursor.getString(9);
 
-			String b = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
+			String lastDayText = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
 
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date date1 = df.parse(b);
+				Date date1 = df.parse(lastDayText);
 				cal1.setTime(date1);
 				cal1.add(Calendar.DATE, -180);
 
@@ -953,11 +953,11 @@ public class ScaleStatisticsActivity extends Activity {
 			userScaleCursor.getString(8);
 			userScaleCursor.getString(9);
 
-			String b = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
+			String lastDayText = mLastDay.substring(0, 4) + "-" + mLastDay.substring(4, 6) + "-" + mLastDay.substring(6, 8);
 
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date date1 = df.parse(b);
+				Date date1 = df.parse(lastDayText);
 				cal1.setTime(date1);
 				cal1.add(Calendar.DATE, -365);
 

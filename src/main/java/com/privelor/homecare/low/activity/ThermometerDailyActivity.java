@@ -580,10 +580,10 @@ public class ThermometerDailyActivity extends Activity
     {
 
         @Override
-        public void onCalClick(int year, int month, int date_str, int state)
+        public void onCalClick(int year, int month, int day, int state)
         {
 
-            when = String.format("%d-%02d-%02d", year, month, date_str);
+            when = String.format("%d-%02d-%02d", year, month, day);
 
             dataCursor = dataController.getTermData(appData.getUserName(), when);
 
@@ -651,8 +651,8 @@ public class ThermometerDailyActivity extends Activity
                     }
 
                     mYear = year;
-                    mDay = date_str;
-                    tv_detail_graph_today.setText(month_text + " " + date_str + " " + year);
+                    mDay = day;
+                    tv_detail_graph_today.setText(month_text + " " + day + " " + year);
 
                     detailGraphLayout.setVisibility(View.VISIBLE);
                     defaultLayout.setVisibility(View.GONE);

@@ -184,48 +184,48 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 		int month = cal.get(Calendar.MONTH) + 1;
 		int date = cal.get(Calendar.DATE);
 
-		String month1 = null;
+		String monthName = null;
 
 		switch (month) {
 		case 1:
-			month1 = "Jan";
+			monthName = "Jan";
 			break;
 		case 2:
-			month1 = "Feb";
+			monthName = "Feb";
 			break;
 		case 3:
-			month1 = "Mar";
+			monthName = "Mar";
 			break;
 		case 4:
-			month1 = "Apr";
+			monthName = "Apr";
 			break;
 		case 5:
-			month1 = "May";
+			monthName = "May";
 			break;
 		case 6:
-			month1 = "Jun";
+			monthName = "Jun";
 			break;
 		case 7:
-			month1 = "Jul";
+			monthName = "Jul";
 			break;
 		case 8:
-			month1 = "Aug";
+			monthName = "Aug";
 			break;
 		case 9:
-			month1 = "Sept";
+			monthName = "Sept";
 			break;
 		case 10:
-			month1 = "Oct";
+			monthName = "Oct";
 			break;
 		case 11:
-			month1 = "Nov";
+			monthName = "Nov";
 			break;
 		case 12:
-			month1 = "Dec";
+			monthName = "Dec";
 			break;
 		}
 
-		tv_measure_date.setText(month1 + " " + date + "," + year);
+		tv_measure_date.setText(monthName + " " + date + "," + year);
 
 		btn_measure_start = (ImageButton) findViewById(R.id.btn_measure_start);
 		btn_measure_start.setOnClickListener(this);

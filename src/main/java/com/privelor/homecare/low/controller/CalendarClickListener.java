@@ -1,5 +1,5 @@
 package com.privelor.homecare.low.controller;
 
 public interface CalendarClickListener{
-	public void onCalClick(int year, int month, int date,int mainDate);
+	public void onCalClick(int year, int month, int date,int state);
 }

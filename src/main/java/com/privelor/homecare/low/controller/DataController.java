@@ -194,8 +194,8 @@ public class DataController extends SQLiteOpenHelper {
 		}
 	}
 
-	// chk: 1 exact time match, 2 time prefix match
-	public Cursor getLoveData(String userName, String time, int chk) {
+	// matchType: 1 exact time match, 2 time prefix match
+	public Cursor getLoveData(String userName, String time, int matchType) {
 		String[] columns = new String[] { "Name as _id", "Time" };
 		String table = "Love";
 		String selection;
@@ -203,7 +203,7 @@ public class DataController extends SQLiteOpenHelper {
 
 		Cursor cursor = null;
 
-		switch (chk) {
+		switch (matchType) {
 		case 1:
 			selection = "Name=? and Time=?";
 			selectionArgs = new String[] { userName, time };

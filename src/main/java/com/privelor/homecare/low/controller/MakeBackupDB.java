@@ -17,10 +17,10 @@ public class MakeBackupDB {
 	private ProgressDialog mProgressBar;
 	private DataController dataController;
 
-	private int dataNum1;
-	private int dataNum2;
-	private int dataNum3;
-	private int dataNum4 = 0;
+	private int tempNum;
+	private int loveNum;
+	private int mensNum;
+	private int scaleNum = 0;
 
 	public MakeBackupDB(Context context, ProgressDialog progressBar) throws Exception {
 
@@ -55,28 +55,28 @@ public class MakeBackupDB {
  
 			tempCursor.moveToPosition(i);
 			Log.d("bada2", "백업 생성 :" + i);
-			dataNum1 = i+1;
-			mProgressBar.setProgress(dataNum1);
+			tempNum = i+1;
+			mProgressBar.setProgress(tempNum);
 			backupDB.insertData(id, tempCursor.getString(1), tempCursor.getString(2), tempCursor.getString(3));
 		}
 		for (int i = 0; i < loveCursor.getCount(); i++) {
 			loveCursor.moveToPosition(i);
-			dataNum2 = i + 1;
-			mProgressBar.setProgress(dataNum1 + dataNum2);
+			loveNum = i + 1;
+			mProgressBar.setProgress(tempNum + loveNum);
 			backupDB.insertLove(id, loveCursor.getString(1));
 		}
 
 		for (int i = 0; i < mensCursor.getCount(); i++) {
 			mensCursor.moveToPosition(i);
-			dataNum3 = i + 1;
-			mProgressBar.setProgress(dataNum1 + dataNum2 + dataNum3);
+			mensNum = i + 1;
+			mProgressBar.setProgress(tempNum + loveNum + mensNum);
 			backupDB.insertMenstruation(id, mensCursor.getString(1));
 		}
 
 		for (int i = 0; i < scaleCursor.getCount(); i++) {
 			scaleCursor.moveToPosition(i);
-			dataNum4 = i + 1;
-			mProgressBar.setProgress(dataNum1 + dataNum2 + dataNum3 + dataNum4);
+			scaleNum = i + 1;
+			mProgressBar.setProgress(tempNum + loveNum + mensNum + scaleNum);
 			backupDB.insertScale(id, Long.parseLong(scaleCursor.getString(1)),
 					 Double.parseDouble(scaleCursor.getString(2)),
 					 Double.parseDouble(scaleCursor.getString(3)),

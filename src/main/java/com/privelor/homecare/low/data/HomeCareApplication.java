@@ -306,8 +306,8 @@ public class HomeCareApplication extends Application {
 		return times;
 	}
 
-	public void setTempsSave(boolean b) {
-		this.tempsSave = b;
+	public void setTempsSave(boolean tempsSave) {
+		this.tempsSave = tempsSave;
 	}
 
 
@@ -315,8 +315,8 @@ public class HomeCareApplication extends Application {
 		return tempsSave;
 	}
 
-	public void setDefaultApp(boolean b) {
-		this.mDefaultApp = b;
+	public void setDefaultApp(boolean defaultApp) {
+		this.mDefaultApp = defaultApp;
 	}
 
 

@@ -28,8 +28,8 @@ public class CustomScaleAdapter extends CursorAdapter implements View.OnClickLis
     private String unit;
     private HomeCareApplication appData;
 
-    public CustomScaleAdapter(ScaleStatisticsActivity context, Cursor c, boolean flags, String scaleUnit) {
-        super(context, c, flags);
+    public CustomScaleAdapter(ScaleStatisticsActivity context, Cursor c, boolean autoRequery, String scaleUnit) {
+        super(context, c, autoRequery);
         statisticsActivity = context;
         unit = scaleUnit;
         appData = (HomeCareApplication) context.getApplicationContext();

@@ -391,12 +391,12 @@ public class DailyGraph extends View{
 
 
 			// 시각 text 그리는곳.
-			float time = leftBorder+1800*oneSecondWidth;
+			float timeX = leftBorder+1800*oneSecondWidth;
 			for(int i = 0; i <showTimeString.length; i++){
-				canvas.drawText(showTimeString[i],(time), bottomBorder -nTemp/2*3, timeTextPaint);
+				canvas.drawText(showTimeString[i],(timeX), bottomBorder -nTemp/2*3, timeTextPaint);
 				//세로 extraPaint 선
-				canvas.drawLine(time, bottomBorder , time, topBorder , extraPaint);
-				time = time + 3600*oneSecondWidth;
+				canvas.drawLine(timeX, bottomBorder , timeX, topBorder , extraPaint);
+				timeX = timeX + 3600*oneSecondWidth;
 			}
 			// 선.
 			if (path != null) {

@@ -300,9 +300,9 @@ public class MonthlyGraphOff extends View{
 			Collections.sort(keySet);
 			for (Integer key : keySet) {
 				BigDecimal tempDiv = aMap.get(key);
-				int val = aCount.get(key);
-				if(val>1){
-					tempDiv = tempDiv.divide(new BigDecimal(val), RoundingMode.HALF_EVEN);
+				int count = aCount.get(key);
+				if(count>1){
+					tempDiv = tempDiv.divide(new BigDecimal(count), RoundingMode.HALF_EVEN);
 				}
 				chkMaxMinTemp(tempDiv);
 				aTemp.add(tempDiv.floatValue());
@@ -314,9 +314,9 @@ public class MonthlyGraphOff extends View{
 			Collections.sort(keySet);
 			for (Integer key : keySet) {
 				BigDecimal tempDiv = pMap.get(key);
-				int val = pCount.get(key);
-				if(val>1){
-					tempDiv = tempDiv.divide(new BigDecimal(val), RoundingMode.HALF_EVEN);
+				int count = pCount.get(key);
+				if(count>1){
+					tempDiv = tempDiv.divide(new BigDecimal(count), RoundingMode.HALF_EVEN);
 				}
 				chkMaxMinTemp(tempDiv);
 				pTemp.add(tempDiv.floatValue());
@@ -332,9 +332,9 @@ public class MonthlyGraphOff extends View{
 			tempCount=0;
 			int countTwo=0;
 			if(!maxTempText.equals(minTempText)){
-				float a =Float.parseFloat(maxTempText)*10;
-				float b =Float.parseFloat(minTempText)*10;
-				showTempString=new String[(int)((a-b)/5)+1];
+				float maxTenths =Float.parseFloat(maxTempText)*10;
+				float minTenths =Float.parseFloat(minTempText)*10;
+				showTempString=new String[(int)((maxTenths-minTenths)/5)+1];
 				// 0.1도 단위로 내려가며 0.5도마다 눈금 문자열 저장
 				while(compMaxf>compMminf){
 					if(((int)(compMaxf*10))%5==0){
@@ -412,8 +412,8 @@ public class MonthlyGraphOff extends View{
 	}
 	
 	private void checkMaxMinText(){
-		int i=maxTemp.multiply(BigDecimal.TEN).remainder(BigDecimal.TEN).intValue();
-		switch(i){
+		int maxTenthDigit=maxTemp.multiply(BigDecimal.TEN).remainder(BigDecimal.TEN).intValue();
+		switch(maxTenthDigit){
 		case 0:
 			
 		case 1:
@@ -440,8 +440,8 @@ public class MonthlyGraphOff extends View{
 		}
 		 
 		
-		int j=minTemp.multiply(BigDecimal.TEN).remainder(BigDecimal.TEN).intValue();
-		switch(j){
+		int minTenthDigit=minTemp.multiply(BigDecimal.TEN).remainder(BigDecimal.TEN).intValue();
+		switch(minTenthDigit){
 		case 0:
 			
 		case 1:

@@ -325,10 +325,10 @@ public class MonthlyGraphOn extends View {
 
 				tempCount = 0;
 				if (!(maxTempText.equals(minTempText))) {
-					float a1 = Float.parseFloat(maxTempText) * 10;
-					float b1 = Float.parseFloat(minTempText) * 10;
-					int chk = (int) ((a1 - b1) / 5);
-					showTempString = new String[chk + 1];
+					float maxTenths = Float.parseFloat(maxTempText) * 10;
+					float minTenths = Float.parseFloat(minTempText) * 10;
+					int halfDegreeSteps = (int) ((maxTenths - minTenths) / 5);
+					showTempString = new String[halfDegreeSteps + 1];
 					int countPo = 0;
 					while (compMaxf > compMminf) {
 						if ((int) (compMaxf * 10) % 5 == 0) {
@@ -495,9 +495,9 @@ public class MonthlyGraphOn extends View {
 		boolean strOn = true;
 
 		if (appData.getMenstruation_count() != 0 && appData.getMenstruation_cycle() != 0) {
-			Cursor c1 = dataController.getMenstruation(appData.getUserName(), "");
-			int menCount = c1.getCount();
-			c1.close();
+			Cursor allMenCursor = dataController.getMenstruation(appData.getUserName(), "");
+			int menCount = allMenCursor.getCount();
+			allMenCursor.close();
 			if (menCount != 0) {
 
 				m_count = appData.getMenstruation_count();
@@ -510,10 +510,10 @@ public class MonthlyGraphOn extends View {
 				case 0:
 					curCal = Calendar.getInstance();
 					menCal = Calendar.getInstance();
-					Cursor c2 = dataController.getMenstruation(appData.getUserName(), "");
-					c2.moveToLast();
-					String menDay = c2.getString(0);
-					c2.close();
+					Cursor lastMenCursor = dataController.getMenstruation(appData.getUserName(), "");
+					lastMenCursor.moveToLast();
+					String menDay = lastMenCursor.getString(0);
+					lastMenCursor.close();
 
 					menCal.set(Calendar.YEAR, Integer.parseInt(menDay.substring(0, 4)));
 					menCal.set(Calendar.MONTH, Integer.parseInt(menDay.substring(5, 7)) - 1);
