@@ -1102,8 +1102,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
             try {
                 File backupDB = new File(auraDataFolderPath + "HomaCareDataBase.db");
-                String path = backupDB.getPath();
-                database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+                database = SQLiteDatabase.openDatabase(backupDB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
                 Cursor cursorScale = database.query(true, "Scale",
                         new String[]{"Name as _id", "Day", "Weight", "Bone", "BodyFat", "MuscleMass", "BodyWater", "VisceralFat", "Bmr", "Bmi"}, null, null,

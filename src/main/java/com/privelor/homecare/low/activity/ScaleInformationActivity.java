@@ -795,9 +795,7 @@ public class ScaleInformationActivity extends Activity {
 							String mToday = (mYear) + String.format("%02d", month) + String.format("%02d", date)
 									+ String.format("%02d", hour) + String.format("%02d", mitnute) + String.format("%02d", second);
 
-							long to = Long.parseLong(mToday);
-
-							dataController.insertScale(id, to, Double.parseDouble(String.format(Locale.US, "%.1f", mScaleWeight) ), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleBone)), Double.parseDouble(String.format(Locale.US, "%.1f", mBodyFat)), Double.parseDouble(String.format(Locale.US, "%.1f", mMuscleMass)), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleWater)), mFatLevel, mScaleKcal,Double.parseDouble(String.format(Locale.US, "%.1f", mBmiResult)));
+							dataController.insertScale(id, Long.parseLong(mToday), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleWeight) ), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleBone)), Double.parseDouble(String.format(Locale.US, "%.1f", mBodyFat)), Double.parseDouble(String.format(Locale.US, "%.1f", mMuscleMass)), Double.parseDouble(String.format(Locale.US, "%.1f", mScaleWater)), mFatLevel, mScaleKcal,Double.parseDouble(String.format(Locale.US, "%.1f", mBmiResult)));
 
 
 							// test

@@ -313,9 +313,7 @@ public class ThermometerMeasureActivityNew extends Activity implements IOnHandle
 	}
 
 	public static final short byte2ToShort(byte[] buffer, int offset) {
-		short chg = (short) (((buffer[offset + 1] & 0xFF) << 8) | (buffer[offset] & 0xFF));
-
-		return chg;
+		return (short) (((buffer[offset + 1] & 0xFF) << 8) | (buffer[offset] & 0xFF));
 	}
 
 	private void findLimitedPWM(double[] dData) {

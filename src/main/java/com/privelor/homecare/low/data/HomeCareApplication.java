@@ -104,8 +104,7 @@ public class HomeCareApplication extends Application {
 	
 	public void tempsSaveCommit() {
 		
-		SharedPreferences preferences = sPreferences;
-		SharedPreferences.Editor editor = preferences.edit();
+		SharedPreferences.Editor editor = sPreferences.edit();
 		
 		editor.putString(HOMECARE.TEMPS_SAVE, getTemps());
 		editor.putString(HOMECARE.TIMES_SAVE, getTimes());

@@ -82,7 +82,6 @@ public class CustomScaleAdapter extends CursorAdapter implements View.OnClickLis
     }
 
     private void getTag(View v) {
-        String receiveTag = (String) v.getTag();
-        time = receiveTag;
+        time = (String) v.getTag();
     }
 }

@@ -136,12 +136,9 @@ public class DailyGraph extends View{
 			tempCount = 0;
 
 			if(!maxTempText.equals(minTempText)){
-				String maxTemp = maxTempText;
-				String minTemp = minTempText;
-
-				float maxNum = Float.parseFloat(maxTemp)*10;
-				float minNum = Float.parseFloat(minTemp)*10;
-				float answer = (float) ((maxNum - minNum)/5.0f)+1;
+				float maxNum = Float.parseFloat(maxTempText)*10;
+				float minNum = Float.parseFloat(minTempText)*10;
+				float answer = (maxNum - minNum)/5.0f+1;
 				showTempString =new String[(int)answer];
 				//루프 
 				int stringCount = 0;
@@ -150,15 +147,15 @@ public class DailyGraph extends View{
 						showTempString[stringCount] = Float.toString((compMaxf));
 						stringCount++;
 					}
-					compMaxf = (float) ((compMaxf*10-1)/10);
+					compMaxf = (compMaxf*10-1)/10;
 
 					tempCount++;
 				}
 				showTempString[stringCount] = Float.toString((compMaxf));
 			}
 			/*------------------------------------------------------------------------------------*/
-			oneSecondWidth = (float) graphWidth /  (maxTimeNum*3600+5400-(minTimeNum*3600-1800))  ;		
-			oneTempHeight = (float) graphHeight / tempCount;
+			oneSecondWidth = graphWidth /  (maxTimeNum*3600+5400-(minTimeNum*3600-1800))  ;		
+			oneTempHeight = graphHeight / tempCount;
 			Log.e("mtome", "oneSecondWidth : " + oneSecondWidth + " / oneTempHeight : " + oneTempHeight);
 			for (int i = 0; i < length; i++) {
 				int countY = (int) Float.parseFloat(roundOff((maxf - temp[i]) * 10, 1) );
@@ -332,7 +329,7 @@ public class DailyGraph extends View{
 		dataNullPaint.setColor(Color.parseColor("#dddddd"));
 		dataNullPaint.setTypeface(mFace);
 		dataNullPaint.setAntiAlias(true);
-		dataNullPaint.setTextSize((float) (leftBorder / 2) );
+		dataNullPaint.setTextSize(leftBorder / 2);
 		dataNullPaint.setTextAlign(Paint.Align.CENTER);
 
 		pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

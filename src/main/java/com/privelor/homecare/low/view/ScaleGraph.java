@@ -167,7 +167,7 @@ public class ScaleGraph extends View {
 		dataNullPaint.setColor(Color.parseColor("#dddddd"));
 		dataNullPaint.setStyle(Paint.Style.STROKE);
 		dataNullPaint.setAntiAlias(true);
-		dataNullPaint.setTextSize((float)leftBorder/2);
+		dataNullPaint.setTextSize(leftBorder/2);
 		dataNullPaint.setTextAlign(Paint.Align.CENTER);
 		
 		timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -355,16 +355,16 @@ public class ScaleGraph extends View {
 
 			}
 
-			oneSecondWidth = (float) graphWidth
+			oneSecondWidth = graphWidth
 					/ (maxTimeNum * 3600 + 5400 - (minTimeNum * 3600 - 1800));
-			oneWeightHeight = (float) graphHeight / weightCount;
+			oneWeightHeight = graphHeight / weightCount;
 
 			for (int i = 0; i < length; i++) {
 				countY = (int) Float.parseFloat(roundOff(
 						(maxf - weight[i]) * 10, 1));
 				float xPoint = leftBorder
 						+ (oneSecondWidth * (weightTime[i] - (minTimeNum * 3600 - 1800)));
-				float yPoint = topBorder + ((float) oneWeightHeight * countY);
+				float yPoint = topBorder + (oneWeightHeight * countY);
 				points[i] = new PointF(xPoint, yPoint);
 				
 				if(!(weight[i] == (float)43.2 || weight[i] == (float)34.2)) {
@@ -546,7 +546,7 @@ public class ScaleGraph extends View {
 
 			} 
 
-			oneWeightHeight = (float) graphHeight / weightCount;
+			oneWeightHeight = graphHeight / weightCount;
 
 			if (day == 28) {
 				oneDayWidth = (float) (graphWidth / (day + 1.4));
@@ -563,7 +563,7 @@ public class ScaleGraph extends View {
 						(maxf - weight[i]) * 10, 1));
 				float xPoint = leftBorder
 						+ (unitWidth * (dateOfMonth[i]));
-				float yPoint = topBorder + ((float) oneWeightHeight * countY);
+				float yPoint = topBorder + (oneWeightHeight * countY);
 
 				points[i] = new PointF(xPoint, yPoint);
 				pointRectF[i] = new PointRectf(xPoint, yPoint, date.get(i));
@@ -641,10 +641,9 @@ public class ScaleGraph extends View {
 	}
 
 	public static String roundOff(double number, int point) {
-		String str = String.valueOf(Math.floor(number * Math.pow(10, point)
+		return String.valueOf(Math.floor(number * Math.pow(10, point)
 				+ 0.5)
 				/ Math.pow(10, point));
-		return str;
 	}
 
 	@Override
@@ -666,7 +665,7 @@ public class ScaleGraph extends View {
 				// -----------draw ks scale-----------
 				if (showWeightString.length > 2) {
 					timeCount = 0;
-					devideScale = (int) (scaleShowTXTCount / 4);
+					devideScale = scaleShowTXTCount / 4;
 
 					if (scaleShowTXTCount > 4) {
 						for (int i = 0; i < showWeightString.length; i++) {
@@ -709,7 +708,7 @@ public class ScaleGraph extends View {
 				}
 				
 				timeCount = 0;
-				devideScale = (int) (scaleShowTXTCount / 4);
+				devideScale = scaleShowTXTCount / 4;
 				scaleTextPaint.measureText("99.9");
 				float textHeight = scaleTextPaint.descent() + scaleTextPaint.ascent(); //this should be consistent
 				for (int i = 0; i < (showWeightString.length - 1); i++) {
@@ -772,7 +771,7 @@ public class ScaleGraph extends View {
 				// -----------draw scale-----------
 				if(showWeightString.length >2) {					
 					timeCount = 0;
-					devideScale = (int) (scaleShowTXTCount / 4);
+					devideScale = scaleShowTXTCount / 4;
 					if (scaleShowTXTCount > 4) {
 						for (int i = 0; i < showWeightString.length; i++) {
 							timeCount += 1;
@@ -812,7 +811,7 @@ public class ScaleGraph extends View {
 				}
 				
 				timeCount = 0;
-				devideScale = (int) (scaleShowTXTCount / 4);
+				devideScale = scaleShowTXTCount / 4;
 				scaleTextPaint.measureText("99.9");
 				float textHeight = scaleTextPaint.descent() + scaleTextPaint.ascent(); //this should be consistent
 				for (int i = 0; i < (showWeightString.length - 1); i++) {
@@ -869,7 +868,7 @@ public class ScaleGraph extends View {
 		} else { // if data nothing
 			
 			float textHeight = dataNullPaint.descent() + dataNullPaint.ascent(); //this should be consistent
-			canvas.drawText("no data", leftBorder + ((rightBorder - leftBorder) / 2), (topBorder + (bottomBorder - topBorder) / 2) - (float)(textHeight / 2), dataNullPaint);
+			canvas.drawText("no data", leftBorder + ((rightBorder - leftBorder) / 2), (topBorder + (bottomBorder - topBorder) / 2) - (textHeight / 2), dataNullPaint);
 			
 		}
 
