@@ -90,7 +90,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
     //E_mail输入框
     private EditText ed_email1;
 
-    private TextView tvUserName;
+    private TextView tvDialogText;
 
     //login ID
     private String id = "";
@@ -293,7 +293,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         // 알림 팝업창 초기화
         AlertDialog.Builder registerAlertDialogBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_content, null);
-        tvUserName = (TextView) view.findViewById(R.id.tv_dialog_text);
+        tvDialogText = (TextView) view.findViewById(R.id.tv_dialog_text);
         registerAlertDialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
             @Override
@@ -640,12 +640,12 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
         AlertDialog.Builder registerAlertDialogBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_restore_content, null);
-        TextView tvUserName = (TextView) view.findViewById(R.id.tv_dialog_backup_text);
+        TextView tvBackupText = (TextView) view.findViewById(R.id.tv_dialog_backup_text);
 
         edtBackUpId = (EditText) view.findViewById(R.id.et_backup_send_id);
         edtBackUpPw = (EditText) view.findViewById(R.id.et_backup_send_pw);
         edtBackUpEmail = (EditText) view.findViewById(R.id.et_backup_send_email);
-        tvUserName.setText(R.string.backup_content);
+        tvBackupText.setText(R.string.backup_content);
 
         registerAlertDialogBuilder.setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -702,7 +702,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
 
             try {
 
-                int dbFileSize = 1024;
+                int bufferSize = 1024;
 
                 socket = new Socket(serverIp, 9654);
                 DataInputStream dis = new DataInputStream(socket.getInputStream());
@@ -715,7 +715,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 Log.d("bada2", "baos : " + baos.size());
 
-                byte[] buffer = new byte[dbFileSize];
+                byte[] buffer = new byte[bufferSize];
                 int len;
 
                 while ((len = dis.read(buffer)) != -1) {
@@ -917,7 +917,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
             Socket socket = null;
 
             try {
-                int dbFileSize = 1024;
+                int bufferSize = 1024;
 
                 new MakeBackupDB(appData, null);
                 Calendar cal = Calendar.getInstance();
@@ -939,7 +939,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
                 dos.writeUTF(DateStr);
 
                 try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(backupDB))) {
-                    byte[] data = new byte[dbFileSize];
+                    byte[] data = new byte[bufferSize];
                     int len;
                     while ((len = bis.read(data)) != -1) {
                         dos.write(data, 0, len);
@@ -1290,75 +1290,75 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
     private void displayDialog(int state) {
         switch (state) {
             case HOMECARE.HANDLER_ID_ALREADY:
-                tvUserName.setText(R.string.register_alreay_id);
+                tvDialogText.setText(R.string.register_alreay_id);
                 break;
             case HOMECARE.HANDLER_ID_NULL:
-                tvUserName.setText(R.string.register_id_null);
+                tvDialogText.setText(R.string.register_id_null);
                 break;
             case HOMECARE.HANDLER_PASS_NULL:
-                tvUserName.setText(R.string.register_pass_null);
+                tvDialogText.setText(R.string.register_pass_null);
                 break;
             case HOMECARE.HANDLER_PASS_NOT_SMAE:
-                tvUserName.setText(R.string.register_pass_not_same);
+                tvDialogText.setText(R.string.register_pass_not_same);
                 break;
             case HOMECARE.HANDLER_ID_LENGTH:
-                tvUserName.setText(R.string.register_id_length);
+                tvDialogText.setText(R.string.register_id_length);
                 break;
             case HOMECARE.HANDLER_PASS_LENGTH:
-                tvUserName.setText(R.string.register_pass_length);
+                tvDialogText.setText(R.string.register_pass_length);
                 break;
             case HOMECARE.HANDLER_GENDER_NULL:
-                tvUserName.setText(R.string.register_gender_null);
+                tvDialogText.setText(R.string.register_gender_null);
                 break;
             case HOMECARE.HANDLER_AGE_NULL:
-                tvUserName.setText(R.string.register_age_length);
+                tvDialogText.setText(R.string.register_age_length);
                 break;
             case HOMECARE.HANDLER_MAIL_NULL:
-                tvUserName.setText(R.string.register_mail_length);
+                tvDialogText.setText(R.string.register_mail_length);
                 break;
             case HOMECARE.HANDLER_ID_BLANK:
-                tvUserName.setText(R.string.register_id_blank);
+                tvDialogText.setText(R.string.register_id_blank);
                 break;
             case HOMECARE.HANDLER_CHARACTER_NUM:
-                tvUserName.setText("It has exceeded the maximum number.");
+                tvDialogText.setText("It has exceeded the maximum number.");
                 break;
             case HOMECARE.HANDLER_INPUT_ID:
-                tvUserName.setText(R.string.register_id_null);
+                tvDialogText.setText(R.string.register_id_null);
                 break;
             case HOMECARE.HANDLER_INPUT_PW:
-                tvUserName.setText(R.string.register_pass_null);
+                tvDialogText.setText(R.string.register_pass_null);
                 break;
             case HOMECARE.HANDLER_INPUT_EMAIL:
-                tvUserName.setText(R.string.register_email_null);
+                tvDialogText.setText(R.string.register_email_null);
                 break;
             case HOMECARE.HANDLER_WIFI_CHECK:
-                tvUserName.setText(R.string.wifi_check);
+                tvDialogText.setText(R.string.wifi_check);
                 break;
             case HOMECARE.HANDLER_RESTORE_SUCCESS:
-                tvUserName.setText(R.string.restore_succes);
+                tvDialogText.setText(R.string.restore_succes);
                 File bkDB = new File(auraDataFolderPath + "HomaCareDataBase.db");
                 bkDB.delete();
                 break;
             case HOMECARE.HANDLER_RESTORE_FAIL:
-                tvUserName.setText(R.string.restore_fail);
+                tvDialogText.setText(R.string.restore_fail);
                 break;
             case HOMECARE.HANDLER_ID_NOT:
-                tvUserName.setText("Duplicated ID.");
+                tvDialogText.setText("Duplicated ID.");
                 break;
             case HOMECARE.HANDLER_ID_FAIL:
-                tvUserName.setText(R.string.infomation_error);
+                tvDialogText.setText(R.string.infomation_error);
                 break;
             case HOMECARE.HANDLER_EMAIL_FAIL:
-                tvUserName.setText(R.string.infomation_error);
+                tvDialogText.setText(R.string.infomation_error);
                 break;
             case HOMECARE.HANDLER_EMAIL_NOT:
-                tvUserName.setText("Email has been exceeded the allowable number for authentication.");
+                tvDialogText.setText("Email has been exceeded the allowable number for authentication.");
                 break;
             case HOMECARE.HANDLER_USER_FAIL:
-                tvUserName.setText(R.string.infomation_error);
+                tvDialogText.setText(R.string.infomation_error);
                 break;
             case HOMECARE.HANDLER_EMAIL_FOMAT_FAIL:
-                tvUserName.setText("Invalid Email format.");
+                tvDialogText.setText("Invalid Email format.");
                 break;
             default:
                 break;

@@ -566,7 +566,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 			Socket socket = null;
 
 			try {
-				int dbFileSize = 1024;
+				int bufferSize = 1024;
 
 				new MakeBackupDB(appData, progressBar);
 
@@ -583,7 +583,7 @@ public class ScaleAccountSettingActivity extends Activity implements IOnHandlerM
 				dos.writeUTF(DateStr);
 
 				try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(backupDB))) {
-					byte[] data = new byte[dbFileSize];
+					byte[] data = new byte[bufferSize];
 					int len;
 					while ((len = bis.read(data)) != -1) {
 						dos.write(data, 0, len);
