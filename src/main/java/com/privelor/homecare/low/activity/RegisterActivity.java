@@ -573,7 +573,7 @@ public class RegisterActivity extends Activity implements IOnHandlerMessage, Rad
         if (registerDialog == null) {
             registerDialog = new ProgressDialog(this);
             registerDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            registerDialog.setMessage("Waiting...");
+            registerDialog.setMessage(HOMECARE.REGISTER_CERTIFICATING);
             registerDialog.setCancelable(false);
         }
 

@@ -358,7 +358,7 @@ public class ThermometerSettingActivity extends Activity implements
 		if (settingDialog == null) {
 			settingDialog = new ProgressDialog(this);
 			settingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			settingDialog.setMessage("Setting Saving..");
+			settingDialog.setMessage(HOMECARE.SETTING_COUNT_CERTIFICATING);
 			settingDialog.setCancelable(false);
 		}
 
